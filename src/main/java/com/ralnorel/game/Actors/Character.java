@@ -118,7 +118,7 @@ public class Character extends Actor {
 
 		energyBG = assetManager.get("ui/energy_background.png", Texture.class);
 		energyBorder = assetManager.get("ui/energy_border.png", Texture.class);
-		// The energy fill is chosen once, here, from IsManaUser.
+		// The energy fill follows IsManaUser, here and in setCharacterData.
 		energyFill = assetManager.get("ui/" + (this.data.IsManaUser ? "mana_fill.png" : "stamina_fill.png"), Texture.class);
 
 		target = assetManager.get("ui/" + (isEnemy ? "target_enemy.png" : "target_ally.png"), Texture.class);
@@ -902,6 +902,7 @@ public class Character extends Actor {
 	 */
 	public void setCharacterData(CharacterData characterData) {
 		data = characterData;
+		energyFill = assetManager.get("ui/" + (data.IsManaUser ? "mana_fill.png" : "stamina_fill.png"), Texture.class);
 
 		setupCharacter(true);
 		spawnCharacter();

@@ -58,7 +58,8 @@ public class InventoryPanel extends Group {
     private int activeTab = 0;
 
     /**
-     * The list passed to setInventoryItems, not a copy; itemUsed removes entries from it.
+     * The list passed to setInventoryItems, not a copy; itemUsed, itemDropped and itemLooted remove entries
+     * from it.
      */
     private ArrayList<ItemData> originalData;
     private CharacterData characterData;
@@ -402,8 +403,9 @@ public class InventoryPanel extends Group {
 
                 @Override
                 public void itemDropped(ItemData data) {
-                    // Only the shown actor goes; originalData keeps the entry, so the next rebuild
-                    // lists it again. The remaining items are renumbered to close the gap.
+                    // The entry leaves the shared list and the shown actor goes; the remaining
+                    // items are renumbered to close the gap.
+                    originalData.remove(data);
                     items.remove(item);
                     item.remove();
 
@@ -414,6 +416,8 @@ public class InventoryPanel extends Group {
                 
                 @Override
                 public void itemLooted(ItemData data) {
+                    // The taken item leaves the chest's or bag's own list.
+                    originalData.remove(data);
                     items.remove(item);
                     item.remove();
 

@@ -119,7 +119,7 @@ public class QuestsHelper {
             QuestData quest = new QuestData();
             quest.Title ="Cursed lands";
             quest.Description = "Destroy the evil undead in this area.";
-            quest.Icon = "quest_icon_battlefield.png";
+            quest.Icon = "quest_icon_cemetery.png";
             quest.type = QuestTypes.KILL_ENEMIES;
             quest.steps = 2 + stepModifier;
             questsForZoneAdLevel.add(quest);
@@ -127,7 +127,7 @@ public class QuestsHelper {
             QuestData quest2 = new QuestData();
             quest2.Title ="Blessed are the righteous";
             quest2.Description = "Win battles in this area to prove your worth. Glory and coin await those of great battle prowess.";
-            quest2.Icon = "quest_icon_battlefield.png";
+            quest2.Icon = "quest_icon_cemetery.png";
             quest2.type = QuestTypes.WIN_BATTLES;
             quest2.steps = 4 + stepModifier;
             questsForZoneAdLevel.add(quest2);
@@ -135,7 +135,7 @@ public class QuestsHelper {
             QuestData quest3 = new QuestData();
             quest3.Title ="Damn, you're ugly";
             quest3.Description = "Obliterate the zombie population.";
-            quest3.Icon = "quest_icon_battlefield.png";
+            quest3.Icon = "quest_icon_cemetery.png";
             quest3.type = QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES;
             quest3.steps = 1 + stepModifier;
             questsForZoneAdLevel.add(quest3);
@@ -171,7 +171,7 @@ public class QuestsHelper {
         int number = randomizer.nextInt(maxQuests) + 1;
 
         // stop once every available quest has been picked
-        for(int i = 0; i <= number && !questsForZoneAdLevel.isEmpty(); i++)
+        for(int i = 0; i < number && !questsForZoneAdLevel.isEmpty(); i++)
         {
             // The bound shrinks as quests are taken, and the isEmpty check keeps it above zero.
             int index = randomizer.nextInt(questsForZoneAdLevel.size());

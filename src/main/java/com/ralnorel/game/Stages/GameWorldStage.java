@@ -69,6 +69,8 @@ public class GameWorldStage implements IAdamantStage {
     private PlayerInfo playerInfo;
 
     private Gson jsonSerializer;
+    // One executor serves every save of the stage.
+    private final AsyncExecutor executor = new AsyncExecutor(1);
 
     private BitmapFont fontStates;
 
@@ -309,7 +311,6 @@ public class GameWorldStage implements IAdamantStage {
      * called, so changes made in between are saved too.
      */
     public void updateGameData(){
-        AsyncExecutor executor = new AsyncExecutor(1);
         executor.submit(new AsyncTask<Object>() {
             @Override
             public Object call() throws Exception {
@@ -513,6 +514,7 @@ public class GameWorldStage implements IAdamantStage {
     @Override
     public void dispose(){
         stage.dispose();
+        executor.dispose();
     }
 
     public void pvpSkipTurn(boolean defend) {

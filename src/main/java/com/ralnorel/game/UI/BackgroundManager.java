@@ -453,8 +453,8 @@ public class BackgroundManager {
     }
 
     /**
-     * Entering sets activeZone to 5. Leaving keeps 5 and rebuilds tiles from activeBackgroundTile,
-     * consuming up to three transition steps.
+     * Entering sets activeZone to 5. Leaving rebuilds tiles from activeBackgroundTile, consuming up
+     * to three transition steps, and sets activeZone back to their zone.
      */
     public void toggleDungeon() {
         isInDungeon = !isInDungeon;
@@ -508,6 +508,9 @@ public class BackgroundManager {
             if (worldInfo.TransitionStep > 0) {
                 worldInfo.TransitionStep--;
             }
+
+            // Back in the open world, the zone is that of the tiles being walked.
+            worldInfo.activeZone = zoneTexture.Zone;
         }
 
         float roadRatio = roadTextures.get(0).getWidth() / (float) roadTextures.get(0).getHeight();

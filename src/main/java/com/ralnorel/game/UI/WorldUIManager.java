@@ -513,7 +513,7 @@ public class WorldUIManager {
         pvpIcon.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                lookingForBattle = !lookingForBattle;
+                setLookingForBattle(!lookingForBattle);
                 if (pvpModeListener != null) {
                     pvpModeListener.pvpMode(lookingForBattle);
                 }
@@ -579,6 +579,7 @@ public class WorldUIManager {
         stage.addActor(uiActors.worldHeading);
         stage.addActor(uiActors.characterPanel);
         stage.addActor(uiActors.shopIcon);
+        stage.addActor(uiActors.pvpIcon);
         for (CharacterInfoBlock infoBlock : uiActors.characterInfoBlocks) {
             stage.addActor(infoBlock);
         }
@@ -719,7 +720,7 @@ public class WorldUIManager {
                             // yo\n" followed by "B: hi\n". The brackets are libGDX font color
                             // markup.
                             session.ChatContent = "[#60f3f1]" + session.Player + "[]: " +
-                                    message.Message + "\n" + session.ChatContent;
+                                    message.Message + "\n" + (session.ChatContent != null ? session.ChatContent : "");
                             session.icon.setBlinking(true);
                             foundChat = true;
                         }
@@ -783,8 +784,8 @@ public class WorldUIManager {
 
             @Override
             public void joinTournament(boolean diamonds, int maxPlayers) {
-                // Clears only the local flag; pvpModeListener is not told.
-                lookingForBattle = false;
+                // Clears the flag of both toggles; pvpModeListener is not told.
+                setLookingForBattle(false);
                 // Payload is "maxPlayers,diamonds", for example 8 and true give "8,true".
                 networkingHelper.prepareAndSend("start_tournament", maxPlayers + "," + diamonds);
             }
@@ -881,7 +882,7 @@ public class WorldUIManager {
      */
     public void setConnectedToServer(boolean connected) {
         this.connectedToServer = connected;
-        lookingForBattle = false;
+        setLookingForBattle(false);
         if (uiActors.worldUIHUD.isVisible()) {
             uiActors.pvpIcon.setVisible(connectedToServer);
         }
@@ -889,7 +890,14 @@ public class WorldUIManager {
 
     public void setPvpModeListener(PvPModeListener pvpModeListener) {
         this.pvpModeListener = pvpModeListener;
-        uiActors.journalPanel.setPvpModeListener(pvpModeListener);
+        // The journal's toggle shares this state, so both show and send the same one.
+        uiActors.journalPanel.setPvpModeListener(new PvPModeListener() {
+            @Override
+            public void pvpMode(boolean enabled) {
+                lookingForBattle = enabled;
+                WorldUIManager.this.pvpModeListener.pvpMode(enabled);
+            }
+        });
     }
 
     public void showQuestNotification(String terrainName) {
@@ -1320,5 +1328,6 @@ public class WorldUIManager {
 
     public void setLookingForBattle(boolean lookingForBattle) {
         this.lookingForBattle = lookingForBattle;
+        uiActors.journalPanel.setLookingForBattle(lookingForBattle);
     }
 }

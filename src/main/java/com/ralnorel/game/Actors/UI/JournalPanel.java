@@ -889,6 +889,10 @@ public class JournalPanel extends Group {
         this.pvpModeListener = listener;
     }
 
+    public void setLookingForBattle(boolean lookingForBattle){
+        this.lookingForBattle = lookingForBattle;
+    }
+
     /**
      * Existing rows are removed at once and the loader stays up until the matching list arrives.
      */
