@@ -180,6 +180,8 @@ public class BattleViewLogic {
         }
 
         battleUiManager.setPlayerAttacking(false);
+        // A retreat holds for the battle in which it happened only.
+        battleUiManager.playerFailedToAct(false);
         battleUiManager.setCharacterDescription(playerCharacters.get(0));
         battleUiManager.setCharacterDescription(enemyCharacters.get(0));
 
@@ -250,11 +252,13 @@ public class BattleViewLogic {
         currentTurnCharacter.executeSkillAndConsumeEnergy(roundsPassed);
 
         if(currentTurnCharacter.getActiveSkill().SkillType == 4) {
-            for(Character ch : (playerTurn) ? playerCharacters : enemyCharacters) {
+            final ArrayList<Character> party = (playerTurn) ? playerCharacters : enemyCharacters;
+            for(final Character ch : party) {
                 ch.buffCharacter(currentTurnCharacter.getSkillDuration(), currentTurnCharacter.getActiveSkill(), roundsPassed, new EventCompleteListener() {
                     @Override
                     public void eventComplete() {
-                        BattleViewLogic.this.nextCharacterTurn();
+                        // One cast ends one turn, however many allies it buffs.
+                        if(ch == party.get(0)) BattleViewLogic.this.nextCharacterTurn();
                     }
                 });
             }
@@ -392,6 +396,8 @@ public class BattleViewLogic {
                             int listIndex = list.size() - 1;
                             SoundsHelper.playSound(preferences, assetManager, (attacker.getCharacterData().IsManaUser) ? "music/sounds/magic_hit.wav" : "music/sounds/sword_hit.wav", false);
                             for(Character ch : (playerTurn) ? enemyCharacters : playerCharacters) {
+                                // A kill counts once, when the character dies.
+                                boolean wasDead = ch.isDead();
                                 ch.damageHealth(list.get(listIndex), roundsPassed);
                                 battleUiManager.setCharacterDescription(attacker);
                                 battleUiManager.setCharacterDescription(ch);
@@ -404,11 +410,11 @@ public class BattleViewLogic {
                                     for(BattleStats stats : BattleViewLogic.this.battleStats) {
                                         if(stats.characterId.equals(attacker.getCharacterData().Id)) {
                                             stats.totalDamageDone += list.get(listIndex).DamageAmount;
-                                            stats.enemiesKilled += (ch.isDead()) ? 1 : 0;
+                                            stats.enemiesKilled += (!wasDead && ch.isDead()) ? 1 : 0;
                                         }
                                     }
 
-                                    if(!pvpEncounter && ch.isDead()) {
+                                    if(!pvpEncounter && !wasDead && ch.isDead()) {
                                         QuestsHelper.incrementKillQuestsStep(gameWorldStage.getPlayerInfo(), gameWorldStage.getPlayerInfo().WorldLocation.activeZone, ch.getCharacterType());
                                     }
                                 }
@@ -853,7 +859,7 @@ public class BattleViewLogic {
         if(data.allyIndex < 0 || data.allyIndex >= enemyCharacters.size()) return;
         CharacterSkill skill = currentTurnCharacter.getCharacterData().Skills.get(data.skillIndex);
         currentTurnCharacter.setActiveSkill(skill);
-        buffAllies(enemyCharacters.get(data.allyIndex));
+        buffAllies(enemyCharacters.get(enemyCharacters.size() - 1 - data.allyIndex));
     }
 
     public void enemyTurnSkipped(boolean defended) {
