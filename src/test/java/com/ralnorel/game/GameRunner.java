@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class GameRunner
 {
     public static AdamantGame game;
+    public static Thread renderThread;
 
     public static synchronized AdamantGame start() throws Exception
     {
@@ -29,6 +30,7 @@ public class GameRunner
             }
         });
         thread.setDaemon(true);
+        renderThread = thread;
         thread.start();
         while (Gdx.app == null || game.stageManager == null) Thread.sleep(100);
         return game;

@@ -85,7 +85,9 @@ public class NetworkingHelper
                     socketHints.keepAlive = true;
                     socketHints.connectTimeout = 10000;
 
-                    serverSocket = Gdx.net.newClientSocket(Net.Protocol.TCP, "game-server.example", 1515, socketHints);
+                    serverSocket = Gdx.net.newClientSocket(Net.Protocol.TCP,
+                            System.getProperty("adamant.server.host", "game-server.example"),
+                            Integer.getInteger("adamant.server.port", 1515), socketHints);
 
                     if (connectedListener != null) connectedListener.connectionSuccessfull();
 
@@ -162,14 +164,22 @@ public class NetworkingHelper
                 {
                     if (listeners != null)
                     {
-                        ServerResponse serverResponse = readData();
+                        final ServerResponse serverResponse = readData();
 
                         if (serverResponse != null)
                         {
-                            for(ServerResponseListener listener : listeners)
+                            // The listeners change scene2d actors, so they run on the render thread.
+                            Gdx.app.postRunnable(new Runnable()
                             {
-                                listener.responseReceived(serverResponse);
-                            }
+                                @Override
+                                public void run()
+                                {
+                                    for(ServerResponseListener listener : listeners)
+                                    {
+                                        listener.responseReceived(serverResponse);
+                                    }
+                                }
+                            });
                         }
                     }
                 }

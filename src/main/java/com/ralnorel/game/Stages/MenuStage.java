@@ -401,13 +401,12 @@ public class MenuStage implements IAdamantStage {
                     if (playerInfoField.getText().trim().length() < 3) {
                         stage.addActor(new AlertDialog(fontGenerator, assetManager, preferences, "Your name should be at least 3 characters long."));
                     } else {
-                        // The server check gets the trimmed name, while loginInfo keeps the text
-                        // as typed. The field is cleared and switched to password mode now, ahead
-                        // of the reply.
+                        // The trimmed name is checked and kept in loginInfo. The field is cleared
+                        // and switched to password mode now, ahead of the reply.
                         networkingHelper.prepareAndSend("check_playername", playerInfoField.getText().trim());
                         loader.setVisible(true);
                         continueButton.setVisible(false);
-                        loginInfo.PlayerName = playerInfoField.getText();
+                        loginInfo.PlayerName = playerInfoField.getText().trim();
                         // prepare for step 2
                         playerInfoField.setText("");
                         playerInfoField.setPasswordMode(true);
