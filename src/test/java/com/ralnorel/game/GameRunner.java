@@ -2,7 +2,12 @@ package com.ralnorel.game;
 
 import com.ralnorel.game.desktop.DesktopLauncher;
 import com.ralnorel.game.stubs.PlatformStandIn;
+import com.ralnorel.game.Stages.IAdamantStage;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 
 import java.lang.reflect.Field;
@@ -71,6 +76,50 @@ public class GameRunner
                 return null;
             }
         });
+    }
+
+    /** Enters the game world as the menu does for a player with a token, tutorials passed. */
+    public static Object enterWorld() throws Exception
+    {
+        start();
+        final Object menu = field(game.stageManager, "menuIntroStage");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception { return field(menu, "settingsGroup") != null; }
+        }, 30000);
+        onRender(new Callable<Void>() {
+            public Void call() throws Exception {
+                Preferences prefs = field(game.stageManager, "preferences");
+                prefs.putString("token", "test-token");
+                prefs.putString("playerInfo", "");
+                prefs.putString("playerName", "Tester");
+                for (String passed : new String[]{"world_tutorial_passed", "battle_tutorial_passed", "abilities_tutorial_passed"})
+                    prefs.putBoolean(passed, true);
+                prefs.flush();
+                game.stageManager.setActiveStage(1);
+                return null;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                IAdamantStage world = field(game.stageManager, "gameWorldStage");
+                return world != null && world.hasInitStage();
+            }
+        }, 60000);
+        return field(game.stageManager, "gameWorldStage");
+    }
+
+    /** A touch down and up at a point of the actor, through the actor's own listeners. */
+    public static void click(Actor actor, float x, float y)
+    {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(x, y));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(point.x);
+            event.setStageY(point.y);
+            actor.fire(event);
+        }
     }
 
     @SuppressWarnings("unchecked")
