@@ -346,11 +346,17 @@ public class GameServerStandIn
             p.inTournament = false;
         } else if (++p.tournamentRoundsWon >= Integer.numberOfTrailingZeros(p.tournamentPlayers)) {
             p.inTournament = false;
-            String[] prices = TOURNAMENT_PRICES.split(",")[Integer.numberOfTrailingZeros(p.tournamentPlayers) - 2].split(":");
+            String[] prices = tournamentPrices(p);
             sendTo(p, "tournament_won", p.tournamentIsDiamond + "," + prices[p.tournamentIsDiamond ? 3 : 1]);
         } else {
             p.tournamentRoundDue = true;
         }
+    }
+
+    /** The player's tournament's gold fee, gold prize, diamond fee and diamond prize. */
+    private static String[] tournamentPrices(Player p)
+    {
+        return TOURNAMENT_PRICES.split(",")[Integer.numberOfTrailingZeros(p.tournamentPlayers) - 2].split(":");
     }
 
     private void lookForBattle(final Player p, boolean looking)
@@ -424,7 +430,7 @@ public class GameServerStandIn
         encounter.TournamentIsDiamond = p.tournamentIsDiamond;
         // the client takes the price from its balance at every encounter: the fee goes with the first
         if (p.tournamentRoundsWon == 0) {
-            String[] prices = TOURNAMENT_PRICES.split(",")[Integer.numberOfTrailingZeros(p.tournamentPlayers) - 2].split(":");
+            String[] prices = tournamentPrices(p);
             encounter.TournamentPrice = Integer.parseInt(prices[p.tournamentIsDiamond ? 2 : 0]);
         }
         p.tournamentRoundDue = true;

@@ -27,6 +27,8 @@ public class GameRunner
     public static synchronized AdamantGame start() throws Exception
     {
         if (game != null) return game;
+        // every test class starts as a new player
+        new java.io.File(System.getProperty("user.home"), ".prefs/adamant_prefs").delete();
         game = new AdamantGame(new PlatformStandIn());
         Thread thread = new Thread(new Runnable() {
             @Override
