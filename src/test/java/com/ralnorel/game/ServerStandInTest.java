@@ -79,12 +79,15 @@ public class ServerStandInTest
             return (TokenInfo) await("token").Data;
         }
 
-        void sendPlayerInfo(int gold)
+        void sendPlayerInfo(int gold) throws InterruptedException
         {
             PlayerInfo info = ServiceDummy.getStartingPlayerInfo(new Random(2));
             info.PlayerName = name;
             info.Gold = gold;
             net.prepareAndSend("player_info", gson.toJson(info));
+            // stored once the server answers the next package of this connection
+            net.prepareAndSend("check_playername", name);
+            await("playername_taken");
         }
     }
 
