@@ -123,6 +123,10 @@ public class WorldTest
         assertTrue(player.Items.contains(first));
         assertEquals(size - 1, loot.size());
         assertFalse(loot.contains(first));
+        // a battle that starts meanwhile hides the world UI, the loot panel with it
+        render(new Runnable() { public void run() { ui.setVisibility(false); } });
+        assertFalse(ui.getUiActors().lootPanel.isVisible());
+        render(new Runnable() { public void run() { ui.setVisibility(true); } });
     }
 
     @Test

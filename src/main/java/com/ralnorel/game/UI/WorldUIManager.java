@@ -1249,6 +1249,9 @@ public class WorldUIManager {
         if (!visible && uiActors.characterPanel.isVisible()) {
             uiActors.characterPanel.setVisible(false);
         }
+        if (!visible) {
+            hideLootWindow();
+        }
         for (CharacterInfoBlock block : uiActors.characterInfoBlocks) {
             block.setVisible(visible);
         }
