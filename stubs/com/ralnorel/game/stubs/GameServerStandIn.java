@@ -64,7 +64,7 @@ public class GameServerStandIn
         ArrayList<CharacterData> party = new ArrayList<CharacterData>();
         boolean inBattle, lookingForBattle;
         Player opponent;
-        boolean opponentActsFirst;
+        boolean opponentActsFirst, preBattleUpdated;
         Connection connection;
         // tournament: size, whether it is paid in diamonds, rounds won, waiting for the next round
         int tournamentPlayers, tournamentRoundsWon;
@@ -79,6 +79,8 @@ public class GameServerStandIn
     final Map<String, String[]> invites = new LinkedHashMap<String, String[]>(); // id -> from, to
     final Map<String, String[]> friendships = new LinkedHashMap<String, String[]>(); // id -> a, b
     final Map<String, Map<String, ShopItem>> shop = new LinkedHashMap<String, Map<String, ShopItem>>();
+    /** Weapons and armor tabs for each buyer's level, drawn once per level. */
+    final Map<Integer, Map<String, Map<String, ShopItem>>> gearByLevel = new LinkedHashMap<Integer, Map<String, Map<String, ShopItem>>>();
     private ServerSocket serverSocket;
 
     public static void main(String[] args) throws IOException
@@ -208,7 +210,15 @@ public class GameServerStandIn
             // every other package needs a known player
         } else if (type.equals("player_info") || type.equals("update_pre_battle")) {
             storePlayerInfo(p, data);
-            if (type.equals("update_pre_battle") && p.opponent != null) sendEncounter(p);
+            if (type.equals("update_pre_battle") && p.opponent != null) {
+                // both encounters go once both players have sent their party as it is now
+                p.preBattleUpdated = true;
+                if (p.opponent.preBattleUpdated) {
+                    p.preBattleUpdated = p.opponent.preBattleUpdated = false;
+                    sendEncounter(p);
+                    sendEncounter(p.opponent);
+                }
+            }
         } else if (type.equals("location")) {
             p.zone = gson.fromJson(data, PlayerZoneLocation.class).Zone;
         } else if (type.equals("in_battle")) {
@@ -266,7 +276,7 @@ public class GameServerStandIn
             c.send("friends_list", gson.toJson(friendsList(p)));
         } else if (type.equals("request_shop")) {
             String[] args = data.split(",");
-            c.send("shop", gson.toJson(shopPage(args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]))));
+            c.send("shop", gson.toJson(shopPage(p, args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]))));
         } else if (type.equals("buy_w_gold") || type.equals("buy_w_diamonds")) {
             c.send("item_bought", gson.toJson(buy(p, data, type.equals("buy_w_gold"))));
         } else if (type.equals("request_diamond_packages")) {
@@ -404,6 +414,7 @@ public class GameServerStandIn
         for (Player p : new Player[]{first, second}) {
             p.lookingForBattle = false;
             p.inBattle = true;
+            p.preBattleUpdated = false;
             sendTo(p, "pre_start_battle", "1");
         }
     }
@@ -509,17 +520,8 @@ public class GameServerStandIn
         Random stock = new Random(1);
         List<ItemData> offers = new ArrayList<ItemData>();
         for (int i = 0; i < 4; i++) offers.add(ServiceDummy.getBlessedItem(10, stock));
-        List<ItemData> weapons = new ArrayList<ItemData>(ItemSettings.getWarriorWeapons(stock, 5));
-        weapons.addAll(ItemSettings.getMageWeapons(stock, 5));
-        weapons.addAll(ItemSettings.getRogueWeapons(stock, 5));
-        List<ItemData> armor = new ArrayList<ItemData>(ItemSettings.getWarriorArmor(stock, 5));
-        armor.addAll(ItemSettings.getMageArmor(stock, 5));
-        armor.addAll(ItemSettings.getRogueArmor(stock, 5));
-        armor.addAll(ItemSettings.getAccessories(stock, 5));
-        addToShop("offers", offers, false);
-        addToShop("weapons", weapons, true);
-        addToShop("armor", armor, true);
-        addToShop("potions", ItemSettings.getPotions(), true);
+        shop.put("offers", shopEntries("offers", "offers", offers, false));
+        shop.put("potions", shopEntries("potions", "potions", ItemSettings.getPotions(), true));
         Map<String, ShopItem> characters = new LinkedHashMap<String, ShopItem>();
         for (String hero : HEROES) {
             ShopItem item = new ShopItem();
@@ -533,23 +535,45 @@ public class GameServerStandIn
         shop.put("characters", characters);
     }
 
-    private void addToShop(String tab, List<ItemData> items, boolean forGold)
+    /** Weapons and armor at the level, from the same tables the game draws its loot from. */
+    private Map<String, Map<String, ShopItem>> gear(int level)
+    {
+        Map<String, Map<String, ShopItem>> gear = gearByLevel.get(level);
+        if (gear != null) return gear;
+        Random stock = new Random(level);
+        List<ItemData> weapons = new ArrayList<ItemData>(ItemSettings.getWarriorWeapons(stock, level));
+        weapons.addAll(ItemSettings.getMageWeapons(stock, level));
+        weapons.addAll(ItemSettings.getRogueWeapons(stock, level));
+        List<ItemData> armor = new ArrayList<ItemData>(ItemSettings.getWarriorArmor(stock, level));
+        armor.addAll(ItemSettings.getMageArmor(stock, level));
+        armor.addAll(ItemSettings.getRogueArmor(stock, level));
+        armor.addAll(ItemSettings.getAccessories(stock, level));
+        gear = new LinkedHashMap<String, Map<String, ShopItem>>();
+        gear.put("weapons", shopEntries("weapons", "weapons_" + level, weapons, true));
+        gear.put("armor", shopEntries("armor", "armor_" + level, armor, true));
+        gearByLevel.put(level, gear);
+        return gear;
+    }
+
+    private Map<String, ShopItem> shopEntries(String tab, String idPrefix, List<ItemData> items, boolean forGold)
     {
         Map<String, ShopItem> entries = new LinkedHashMap<String, ShopItem>();
         for (ItemData data : items) {
             ShopItem item = gson.fromJson(gson.toJson(data), ShopItem.class);
-            item.ProductId = tab + "_" + entries.size();
+            item.ProductId = idPrefix + "_" + entries.size();
             item.ProductGroup = tab;
             if (forGold) item.GoldPrice = data.ItemType == 4 ? 10 : 25 * Math.max(1, data.ItemLevel);
             else item.DiamondPrice = 5;
             entries.put(item.ProductId, item);
         }
-        shop.put(tab, entries);
+        return entries;
     }
 
-    private Shop shopPage(String tab, int take, int skip)
+    private Shop shopPage(Player p, String tab, int take, int skip)
     {
-        List<ShopItem> items = new ArrayList<ShopItem>(shop.containsKey(tab) ? shop.get(tab).values() : Collections.<ShopItem>emptyList());
+        Map<String, Map<String, ShopItem>> gear = gear(Math.max(1, p.maxLevel));
+        Map<String, ShopItem> stock = gear.containsKey(tab) ? gear.get(tab) : shop.get(tab);
+        List<ShopItem> items = new ArrayList<ShopItem>(stock != null ? stock.values() : Collections.<ShopItem>emptyList());
         Shop page = new Shop();
         page.Type = tab;
         page.Total = items.size();
@@ -563,7 +587,9 @@ public class GameServerStandIn
         bought.ProductId = productId;
         bought.PurchaseType = withGold ? 1 : 2;
         ShopItem item = null;
-        for (Map<String, ShopItem> tab : shop.values()) if (tab.containsKey(productId)) item = tab.get(productId);
+        List<Map<String, ShopItem>> tabs = new ArrayList<Map<String, ShopItem>>(shop.values());
+        for (Map<String, Map<String, ShopItem>> gear : gearByLevel.values()) tabs.addAll(gear.values());
+        for (Map<String, ShopItem> tab : tabs) if (tab.containsKey(productId)) item = tab.get(productId);
         Integer price = item == null ? null : withGold ? item.GoldPrice : item.DiamondPrice;
         if (price == null || (withGold ? p.gold : p.diamonds) < price) {
             bought.NotEnoughCash = true;

@@ -7,6 +7,7 @@ import com.ralnorel.game.Models.Networking.ItemBought;
 import com.ralnorel.game.Models.Networking.Leaderboard;
 import com.ralnorel.game.Models.Networking.PlayerEncounter;
 import com.ralnorel.game.Models.Networking.Shop;
+import com.ralnorel.game.Models.Networking.ShopItem;
 import com.ralnorel.game.ServerStandInTest.Client;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +93,27 @@ public class ServerJournalShopTest
         a.net.prepareAndSend("request_shop", "characters,10,0");
         a.net.prepareAndSend("buy_w_diamonds", ((Shop) a.await("shop").Data).Entries[0].ProductId);
         assertTrue(((ItemBought) a.await("item_bought").Data).NotEnoughCash);
+
+        // weapons and armor at the buyer's level; what is bought is what was shown
+        assertGearLevels(a, 1, 3);
+        a.sendPlayerInfo(10000, 12);
+        assertGearLevels(a, 10, 14);
+        a.net.prepareAndSend("request_shop", "weapons,1,0");
+        ShopItem shown = ((Shop) a.await("shop").Data).Entries[0];
+        a.net.prepareAndSend("buy_w_gold", shown.ProductId);
+        ItemBought bought = (ItemBought) a.await("item_bought").Data;
+        assertEquals(shown.ItemName, bought.Item.ItemName);
+        assertEquals(shown.ItemLevel, bought.Item.ItemLevel);
+        assertEquals(shown.GoldPrice, bought.Price);
+    }
+
+    static void assertGearLevels(Client a, int min, int max) throws Exception
+    {
+        for (String tab : new String[]{"weapons", "armor"}) {
+            a.net.prepareAndSend("request_shop", tab + ",100,0");
+            for (ShopItem item : ((Shop) a.await("shop").Data).Entries)
+                assertTrue(item.ItemName + " " + item.ItemLevel, item.ItemLevel >= min && item.ItemLevel <= max);
+        }
     }
 
     @Test

@@ -81,9 +81,15 @@ public class ServerStandInTest
 
         void sendPlayerInfo(int gold) throws InterruptedException
         {
+            sendPlayerInfo(gold, 0);
+        }
+
+        void sendPlayerInfo(int gold, int maxLevel) throws InterruptedException
+        {
             PlayerInfo info = ServiceDummy.getStartingPlayerInfo(new Random(2));
             info.PlayerName = name;
             info.Gold = gold;
+            info.MaxLevel = maxLevel;
             net.prepareAndSend("player_info", gson.toJson(info));
             // stored once the server answers the next package of this connection
             net.prepareAndSend("check_playername", name);
@@ -141,10 +147,18 @@ public class ServerStandInTest
         b.net.prepareAndSend("looking_for_battle", "true");
         a.await("pre_start_battle");
         b.await("pre_start_battle");
-        a.net.prepareAndSend("update_pre_battle", gson.toJson(ServiceDummy.getStartingPlayerInfo(new Random(3))));
-        b.net.prepareAndSend("update_pre_battle", gson.toJson(ServiceDummy.getStartingPlayerInfo(new Random(4))));
+        // each side's party as it is now, hurt since its last player info
+        PlayerInfo nowA = ServiceDummy.getStartingPlayerInfo(new Random(3));
+        PlayerInfo nowB = ServiceDummy.getStartingPlayerInfo(new Random(4));
+        nowA.PlayerParty.get(0).CurrentHealth = 7;
+        nowB.PlayerParty.get(0).CurrentHealth = 5;
+        a.net.prepareAndSend("update_pre_battle", gson.toJson(nowA));
+        Thread.sleep(300);
+        b.net.prepareAndSend("update_pre_battle", gson.toJson(nowB));
         PlayerEncounter ea = (PlayerEncounter) a.await("encounter").Data;
         PlayerEncounter eb = (PlayerEncounter) b.await("encounter").Data;
+        assertEquals(5, ea.PlayerInfo.PlayerParty.get(0).CurrentHealth);
+        assertEquals(7, eb.PlayerInfo.PlayerParty.get(0).CurrentHealth);
         assertEquals(b.name, ea.PlayerInfo.PlayerName);
         assertEquals(a.name, eb.PlayerInfo.PlayerName);
         assertEquals(3, ea.PlayerInfo.PlayerParty.size());
