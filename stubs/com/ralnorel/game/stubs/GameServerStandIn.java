@@ -571,8 +571,7 @@ public class GameServerStandIn
 
     private Shop shopPage(Player p, String tab, int take, int skip)
     {
-        Map<String, Map<String, ShopItem>> gear = gear(Math.max(1, p.maxLevel));
-        Map<String, ShopItem> stock = gear.containsKey(tab) ? gear.get(tab) : shop.get(tab);
+        Map<String, ShopItem> stock = shop.containsKey(tab) ? shop.get(tab) : gear(Math.max(1, p.maxLevel)).get(tab);
         List<ShopItem> items = new ArrayList<ShopItem>(stock != null ? stock.values() : Collections.<ShopItem>emptyList());
         Shop page = new Shop();
         page.Type = tab;
