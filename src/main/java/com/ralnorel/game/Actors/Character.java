@@ -398,7 +398,7 @@ public class Character extends Actor {
 			if (!turnEffects.isStunned)
 				turnEffects.isStunned = effectState.isStunned;
 			
-			turnEffects.poisonDamage += (turnEffects.isPoisoned ? ((int)(.1 * data.MaxHealth)) : 0);
+			turnEffects.poisonDamage += (effectState.isPoisoned ? ((int)(.1 * data.MaxHealth)) : 0);
 			turnEffects.attackBuff += effectState.attackDamage;
 			turnEffects.defenseBuff += effectState.defense;
 		}
@@ -560,7 +560,7 @@ public class Character extends Actor {
 	public void setPosition (float x, float y, int alignment) {
 		super.setPosition(x, y, alignment);
 
-		setPosition(x, y);
+		setPosition(getX(), getY());
 	} 
 	
 	/**

@@ -64,9 +64,8 @@ public class CharacterPanel extends Group {
                     float itemIconSpacing = itemIconSize * 1.15f;
 
                     // Example with height 500: icons are 125, the first row is hit between y 250
-                    // and 400, and the second between 50 and 150. The outer band also drops
-                    // everything below 75.
-                    if (y >= getHeight() * 0.15f && y <= getHeight() * 0.80f) {
+                    // and 400, and the second between 50 and 175, as they are drawn.
+                    if (y >= getHeight() * 0.10f && y <= getHeight() * 0.80f) {
                         for (int i = 0; i < 5; i++) {
                             float rowBottomY = itemIconY;
                             float xSpacing = itemIconSpacing * i;
@@ -77,15 +76,19 @@ public class CharacterPanel extends Group {
                             if (i > 2) {
                                 xSpacing = (getWidth() * 0.13f + itemIconSpacing * (i - 3));
                                 rowBottomY -= getHeight() * 0.4f;
-                                rowTopY = getHeight() * 0.3f;
+                                rowTopY = rowBottomY + itemIconSize;
                             }
 
                             if (x >= itemIconX + xSpacing && x <= (itemIconX + xSpacing) + itemIconSize &&
                                     y >= rowBottomY && y <= rowTopY) {
-                                // The slot counts as filled when equippedItems has more than i
-                                // entries. An empty slot asks the listener to open the inventory
-                                // instead.
-                                if (i < equippedItems.size()) {
+                                // The slot counts as filled when an equipped item has its type
+                                // and subtype, as draw() shows it. An empty slot asks the listener
+                                // to open the inventory instead.
+                                boolean slotFilled = false;
+                                for (ItemData item : equippedItems)
+                                    if (item.ItemType == getItemTypeFromIndex(i) && item.ItemSubType == getItemSubTypeFromIndex(i))
+                                        slotFilled = true;
+                                if (slotFilled) {
                                     activeItem = i;
                                 } else {
                                     if (requestInventoryListener != null)

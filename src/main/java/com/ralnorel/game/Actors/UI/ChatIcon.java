@@ -19,6 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 public class ChatIcon extends Actor {
     Texture icon, iconActive;
     boolean isActive, holdToClose = false, blinker = false, blinking = false;
+    // counts presses, so that a delayed check belongs to its own press only
+    int presses = 0;
     ChatSession session;
     OpenChatListener listener;
 
@@ -43,9 +45,10 @@ public class ChatIcon extends Actor {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 isActive = !isActive;
-                // Stays set until touchUp. If it is still set when the 1 second delay ends, the
-                // press counts as a hold.
+                // Stays set until touchUp. If it is still set when the 1 second delay ends, and no
+                // later press came, the press counts as a hold.
                 holdToClose = true;
+                final int press = ++presses;
                 blinking = false;
                 if (listener != null) {
                     listener.chatOpened(chatSession, isActive);
@@ -53,7 +56,7 @@ public class ChatIcon extends Actor {
                 addAction(Actions.delay(1, new Action() {
                     @Override
                     public boolean act(float delta) {
-                        if (holdToClose) {
+                        if (holdToClose && press == presses) {
                             // A hold removes the icon and reports the chat closed, after the tap
                             // has already toggled it.
                             remove();

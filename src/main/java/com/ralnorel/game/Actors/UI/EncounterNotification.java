@@ -93,7 +93,8 @@ public class EncounterNotification extends Actor {
     public void show() {
         setVisible(true);
 
-        // Hides after 3 seconds. Each show() queues its own hide.
+        // Hides after 3 seconds. A new show() replaces the hide queued by an earlier one.
+        clearActions();
         addAction(Actions.delay(3.f, new Action() {
             @Override
             public boolean act(float delta) {

@@ -995,8 +995,8 @@ public class JournalPanel extends Group {
         int i = this.leaderboardGroup.getChildrenCount();
 
         // More pages may be requested only while the server total is larger than the number of
-        // children in the list.
-        this.leaderboardGroup.setCanLoadMore(data.Total > this.leaderboardGroup.getChildrenCount());
+        // rows in the list once this page is added.
+        this.leaderboardGroup.setCanLoadMore(data.Total > this.leaderboardGroup.getChildrenCount() + data.Entries.length);
 
         float itemH = this.leaderboardGroup.getHeight() * 0.3f;
         // A last item Y of -1 means the list holds no rows, so the first row goes at the top.
@@ -1115,7 +1115,7 @@ public class JournalPanel extends Group {
     }
 
     public void enableScrolling(boolean enable){
-        getListeners().clear();
+        this.itemsGroup.getListeners().clear();
         if(enable){
             // Dragging inside the quest area scrolls all quest items together. scrollIndicator is
             // the distance scrolled from the top, kept between 0 and lastItemBorder.

@@ -51,10 +51,10 @@ public class LeaderboardItem extends Actor {
     public void draw(Batch batch, float parentAlpha) {
 
         // itemIndex is zero-based, so index 0 is shown as "1.".
-        fontGenerator.getFonts().fontCharacterName.draw(batch, (itemIndex + 1) + ".", 0, getY() + getHeight() * 0.55f);
+        fontGenerator.getFonts().fontCharacterName.draw(batch, (itemIndex + 1) + ".", getX(), getY() + getHeight() * 0.55f);
 
         float iconSize = getHeight() * 0.7f;
-        float iconStartX = getWidth() * 0.05f;
+        float iconStartX = getX() + getWidth() * 0.05f;
 
         for (int i = 0; i < 3; i++) {
             batch.draw(partyIcons[i], iconStartX + i * iconSize,

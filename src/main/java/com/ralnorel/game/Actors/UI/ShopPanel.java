@@ -269,15 +269,17 @@ public class ShopPanel extends Group {
     }
 
     /**
-     * Each response removes all existing rows before the new entries are laid out from the top. -1
-     * from getLastItemY means no previous row.
+     * A first page removes all existing rows before the new entries are laid out from the top; a
+     * page asked for by loadMoreShop is appended, since the list skips clearing while it loads
+     * more. -1 from getLastItemY means no previous row. More can load while the server total is
+     * larger than the rows shown with this page.
      */
     public void setShopData(Shop data) {
         itemsGroup.clearChildren();
         itemsGroup.showLoader(false);
 
         int itemIndex = itemsGroup.getChildrenCount();
-        itemsGroup.setCanLoadMore(data.Total > itemsGroup.getChildrenCount());
+        itemsGroup.setCanLoadMore(data.Total > itemsGroup.getChildrenCount() + data.Entries.length);
         // Rows are 35% of the list height with a 5% gap. For example, a 400-high list gives
         // 140-high rows at y = 260, 113, -34. Rows below 0 are reached by scrolling.
         float itemH = itemsGroup.getHeight() * .35f;

@@ -85,7 +85,8 @@ public class TextInput extends Group {
 
     public void setText(String txt) {
         text = txt;
-        maskedText = "";
+        // one asterisk a character, as typing gives
+        maskedText = txt.replaceAll("(?s).", "*");
     }
 
     public String getText() {
