@@ -23,8 +23,10 @@ import com.badlogic.gdx.net.Socket;
 import com.badlogic.gdx.net.SocketHints;
 import com.google.gson.Gson;
 
+import java.io.EOFException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetworkingHelper
 {
@@ -42,10 +44,10 @@ public class NetworkingHelper
     private boolean sendingPackage;
     private ServerConnectionListener connectedListener;
     private Thread pollThread;
-    private Thread readThread;
+    private volatile Thread readThread;
 
     private String serverResponses;
-    private ArrayList<ServerResponseListener> listeners;
+    private CopyOnWriteArrayList<ServerResponseListener> listeners;
     private ArrayList<SendPackage> failedPackages;
 
     public NetworkingHelper(Gson deserializer, Preferences preferences)
@@ -54,7 +56,7 @@ public class NetworkingHelper
         serializer = deserializer;
         this.preferences = preferences;
         serverResponses = "";
-        listeners = new ArrayList<ServerResponseListener>();
+        listeners = new CopyOnWriteArrayList<ServerResponseListener>();
         failedPackages = new ArrayList<SendPackage>();
 
         runPollThread();
@@ -91,13 +93,14 @@ public class NetworkingHelper
 
                     if (connectedListener != null) connectedListener.connectionSuccessfull();
 
-                    // resend packages that could not be delivered earlier
-                    for(SendPackage failedPackage : failedPackages)
+                    // resend packages that could not be delivered earlier; one that fails
+                    // again is queued anew
+                    ArrayList<SendPackage> resendPackages = new ArrayList<SendPackage>(failedPackages);
+                    failedPackages.clear();
+                    for(SendPackage failedPackage : resendPackages)
                     {
                         prepareAndSend(failedPackage.type, failedPackage.data);
                     }
-
-                    failedPackages.clear();
 
                     runReadThread();
                 }
@@ -160,7 +163,8 @@ public class NetworkingHelper
             @Override
             public void run()
             {
-                while(isConnected())
+                // a thread replaced by a reconnect ends after its current read
+                while(isConnected() && readThread == Thread.currentThread())
                 {
                     if (listeners != null)
                     {
@@ -201,10 +205,13 @@ public class NetworkingHelper
         int bufferLength = 1024;
         byte[] buffer = new byte[bufferLength];
         ServerResponse serverResponse = null;
+        Socket socket = serverSocket;
 
         try
         {
-            serverSocket.getInputStream().read(buffer, 0, bufferLength);
+            // a package left over from the last read is parsed before reading more
+            if (!serverResponses.contains(PACKAGE_END_STRING) && socket.getInputStream().read(buffer, 0, bufferLength) < 0)
+                throw new EOFException();
 
             int size = bufferLength;
 
@@ -218,12 +225,13 @@ public class NetworkingHelper
                 }
             }
 
-            serverResponses += new String(buffer, 0, size, Charset.forName("UTF-8"));
+            // bytes are kept one char each, so a character split between reads stays whole
+            serverResponses += new String(buffer, 0, size, Charset.forName("ISO-8859-1"));
 
             if (serverResponses.contains(PACKAGE_END_STRING))
             {
                 // a complete package was received from the server
-                String sResponse = serverResponses.split(PACKAGE_END_STRING)[0];
+                String sResponse = new String(serverResponses.split(PACKAGE_END_STRING)[0].getBytes(Charset.forName("ISO-8859-1")), Charset.forName("UTF-8"));
 
                 serverResponse = new ServerResponse();
                 String packageType = sResponse.split(PACKAGE_SEP_STRING)[0];
@@ -344,15 +352,19 @@ public class NetworkingHelper
 
                 prepareAndSend("confirm_package", packageType);
 
-                serverResponses = "";
+                // what follows the package's end is the start of the next one
+                serverResponses = serverResponses.substring(serverResponses.indexOf(PACKAGE_END_STRING) + PACKAGE_END_STRING.length());
             }
         }
         catch (Exception ex)
         {
-            // setup must be started again
-            if (serverSocket != null) serverSocket.dispose();
-            serverSocket = null;
-            serverResponses = "";
+            // setup must be started again, unless a reconnect has already replaced this socket
+            if (socket != null) socket.dispose();
+            if (socket == serverSocket)
+            {
+                serverSocket = null;
+                serverResponses = "";
+            }
             serverResponse = null;
         }
 

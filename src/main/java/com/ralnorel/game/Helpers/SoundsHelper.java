@@ -90,9 +90,10 @@ public class SoundsHelper {
         // The volume is applied per play call rather than stored on the sound.
         float volume = playerPrefs.getFloat("sfx_volume", 0.5f);
 
-        manager.get(sound, Sound.class).setLooping((long)1, loop);
+        long soundId = manager.get(sound, Sound.class).play(volume);
 
-        manager.get(sound, Sound.class).play(volume);
+        // looping applies to the instance that play started
+        manager.get(sound, Sound.class).setLooping(soundId, loop);
 
     }
 
