@@ -25,6 +25,7 @@ import com.ralnorel.game.UI.BackgroundManager;
 import com.ralnorel.game.UI.BattleUIManager;
 import com.ralnorel.game.UI.FontGenerator;
 import com.ralnorel.game.UI.WorldUIManager;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -218,7 +219,7 @@ public class GameWorldStage implements IAdamantStage {
             }
         }
         catch (Exception ex){
-
+            Gdx.app.error("GameWorldStage", "server setup failed", ex);
         }
 
         // Sends user data once more 3 seconds later. This runs only while this stage acts, and it
@@ -307,14 +308,15 @@ public class GameWorldStage implements IAdamantStage {
     }
 
     /**
-     * Saves on a background thread. playerInfo is serialized when the task runs, not when this is
-     * called, so changes made in between are saved too.
+     * Saves on a background thread. playerInfo is serialized here, on the game's thread, so the
+     * save never reads it while the game changes it.
      */
     public void updateGameData(){
+        final String playerJson = jsonSerializer.toJson(playerInfo);
         executor.submit(new AsyncTask<Object>() {
             @Override
             public Object call() throws Exception {
-                preferences.putString("playerInfo", jsonSerializer.toJson(playerInfo));
+                preferences.putString("playerInfo", playerJson);
                 preferences.flush();
                 return null;
             }
@@ -514,6 +516,10 @@ public class GameWorldStage implements IAdamantStage {
     @Override
     public void dispose(){
         stage.dispose();
+        // the stages were handed their batches, so they don't dispose them
+        stage.getBatch().dispose();
+        uiStage.dispose();
+        uiStage.getBatch().dispose();
         executor.dispose();
     }
 

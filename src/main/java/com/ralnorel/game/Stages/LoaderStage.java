@@ -128,8 +128,9 @@ public class LoaderStage implements IAdamantStage {
 
     @Override
     public void dispose(){
-        //Dispose loading ui assets
+        //Dispose the loading ui; its assets stay loaded, as the lists' loaders use them too
         stage.dispose();
+        stage.getBatch().dispose();
     }
 
 }

@@ -228,7 +228,7 @@ public class MenuStage implements IAdamantStage {
             }
         });
 
-        float settingsButtonRatio = playButtonTexture.getWidth() / (float)playButtonTexture.getHeight();
+        float settingsButtonRatio = settingsButtonTexture.getWidth() / (float)settingsButtonTexture.getHeight();
         float settingsButtonHeight = ScreenObjectSizes.SCREEN_HEIGHT * 0.2f;
         float settingsButtonWidth = settingsButtonHeight * settingsButtonRatio;
         final float settingsButtonX = ScreenObjectSizes.SCREEN_WIDTH * 0.5f - 0.5f * settingsButtonWidth;
@@ -585,5 +585,6 @@ public class MenuStage implements IAdamantStage {
     @Override
     public void dispose() {
         stage.dispose();
+        stage.getBatch().dispose();
     }
 }

@@ -140,6 +140,7 @@ public class StageManager{
     }
 
     public void dispose(){
+        menuIntroStage.dispose();
         if(gameWorldStage != null){
             gameWorldStage.dispose();
         }

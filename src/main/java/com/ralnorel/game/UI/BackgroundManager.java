@@ -166,6 +166,8 @@ public class BackgroundManager {
 
 
                 if (isInDungeon) {
+                    // One torch animation is drawn at every pillar, so it advances once a frame.
+                    torchState.update(Gdx.graphics.getDeltaTime());
                     // Three pillars per dungeon tile. The first is 10% of the tile width in, and
                     // each next one is a pillar width plus another 10% further.
                     for (int i = 0; i < 3; i++) {
@@ -199,7 +201,6 @@ public class BackgroundManager {
                             // Centres the torch on the pillar, about a quarter of the pillar's
                             // height below the top of the screen.
                             torch.setPosition(environmentOffsets.get(i) + (environmentWidth * 0.1f) + offset + (pillarWidth * 0.5f) - (torch.getData().getWidth() * torchScale * 0.57f), ScreenObjectSizes.SCREEN_HEIGHT - (pillarHeight * 0.27f));
-                            torchState.update(Gdx.graphics.getDeltaTime());
                             torchState.apply(torch);
                             // The root scale is set after apply and before updateWorldTransform,
                             // so the world transform includes it.

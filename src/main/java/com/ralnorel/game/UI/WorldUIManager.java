@@ -868,8 +868,10 @@ public class WorldUIManager {
 
             @Override
             public void iconDismissed() {
-                // Removing the icon from the list lowers the count used to place the next one.
+                // Removing the icon from the list lowers the count used to place the next one. The
+                // session goes too, so the next message from that player brings a new icon.
                 activeChatIcons.remove(chatIcon);
+                activeChats.remove(session);
             }
         });
         activeChatIcons.add(chatIcon);
@@ -997,7 +999,7 @@ public class WorldUIManager {
                                     existingItem.EquippedBy.equals(uiActors.characterPanel.getCharacterData().Id) &&
                                     existingItem.ItemType == item.ItemType &&
                                     existingItem.ItemSubType == item.ItemSubType) {
-                                uiActors.characterPanel.itemRemoved(item);
+                                uiActors.characterPanel.itemRemoved(existingItem);
                                 existingItem.EquippedBy = null;
                                 break;
                             }

@@ -393,7 +393,10 @@ public class BattleViewLogic {
                                 }
                             }
                         } else {
-                            int listIndex = list.size() - 1;
+                            // A list computed here follows party order; one received from the PvP
+                            // opponent comes in the mirrored order.
+                            final boolean mirrored = pvpEncounter && !isSimulation && !playerTurn;
+                            int listIndex = mirrored ? list.size() - 1 : 0;
                             SoundsHelper.playSound(preferences, assetManager, (attacker.getCharacterData().IsManaUser) ? "music/sounds/magic_hit.wav" : "music/sounds/sword_hit.wav", false);
                             for(Character ch : (playerTurn) ? enemyCharacters : playerCharacters) {
                                 // A kill counts once, when the character dies.
@@ -419,7 +422,7 @@ public class BattleViewLogic {
                                     }
                                 }
 
-                                listIndex--;
+                                listIndex += mirrored ? -1 : 1;
                             }
                         }
                         stage.addAction(Actions.delay(attacker.getSkillDuration(), new Action() {

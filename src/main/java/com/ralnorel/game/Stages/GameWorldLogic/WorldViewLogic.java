@@ -290,6 +290,10 @@ public class WorldViewLogic {
 
                             //the portal is an exit when the dungeon steps are used up
                             showPortal(backgroundManager.isInDungeon() && stepsInDungeonRemaining == 0);
+
+                            // an exit portal walked past comes again after another 50 steps
+                            if(backgroundManager.isInDungeon())
+                                stepsInDungeonRemaining = 50;
                         }
 
                         worldUiManager.setCurrentWorldStep(playerInfo.Steps);
