@@ -139,6 +139,9 @@ public class BattleTest
             dead.set(enemies.get(0), true);
             enemies.get(0).getCharacterData().CurrentHealth = 0;
             for (int i = 1; i < 3; i++) enemies.get(i).getCharacterData().CurrentHealth = 100000;
+            // each spider takes the damage worked out for it: the first only 1, the last the full hit
+            enemies.get(0).getCharacterData().Defense = 100000;
+            enemies.get(2).getCharacterData().Defense = 0;
             Character acting = actAs("mage", 2);
             enemies.get(1).setTargetable(true);
             click(enemies.get(1), 1, 1);
@@ -151,6 +154,7 @@ public class BattleTest
                 assertTrue(s.totalDamageDone > 0);
                 assertEquals(0, s.enemiesKilled);
             }
+        assertTrue(100000 - enemies.get(2).getCharacterData().CurrentHealth > 2);
     }
 
     @Test
@@ -166,7 +170,7 @@ public class BattleTest
             ServerResponse response = new ServerResponse();
             response.Type = "encounter";
             response.Data = encounter;
-            ArrayList<ServerResponseListener> listeners = field(net, "listeners");
+            java.util.List<ServerResponseListener> listeners = field(net, "listeners");
             for (ServerResponseListener l : new ArrayList<ServerResponseListener>(listeners)) l.responseReceived(response);
             return null;
         } });

@@ -98,6 +98,31 @@ public class ServerStandInTest
     }
 
     @Test
+    public void twoPackagesInOneReadAreBothHandled() throws Exception
+    {
+        final java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        String standIn = System.getProperty("adamant.server.port");
+        System.setProperty("adamant.server.port", String.valueOf(server.getLocalPort()));
+        new Thread(new Runnable() { public void run() {
+            try {
+                java.net.Socket s = server.accept();
+                s.getOutputStream().write("ping<SEP>7<END>playername_taken<SEP>true<END>".getBytes("UTF-8"));
+                s.getOutputStream().flush();
+                Thread.sleep(20000);
+                s.close();
+            } catch (Exception ignored) { }
+        } }).start();
+        try {
+            Client a = new Client();
+            assertEquals(7, a.await("ping").Data);
+            assertEquals(true, a.await("playername_taken").Data);
+        } finally {
+            System.setProperty("adamant.server.port", standIn);
+            server.close();
+        }
+    }
+
+    @Test
     public void registerThenLogInWithWrongAndRightPassword() throws Exception
     {
         Client a = new Client();

@@ -57,20 +57,23 @@ public class WorldTest
         return n;
     }
 
+    /** Holds the actor: touch down only. */
+    static void touchDown(Actor actor)
+    {
+        com.badlogic.gdx.scenes.scene2d.InputEvent down = new com.badlogic.gdx.scenes.scene2d.InputEvent();
+        down.setType(com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown);
+        down.setStage(actor.getStage());
+        down.setStageX(actor.getX() + 1);
+        down.setStageY(actor.getY() + 1);
+        actor.fire(down);
+    }
+
     @Test
     public void walkingCountsStepsAndSavesThroughOneExecutor() throws Exception
     {
         final int steps = player.Steps;
         final Actor move = ui.getUiActors().worldMoveIcon;
-        render(new Runnable() { public void run() {
-            // hold the move icon: touch down only
-            com.badlogic.gdx.scenes.scene2d.InputEvent down = new com.badlogic.gdx.scenes.scene2d.InputEvent();
-            down.setType(com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown);
-            down.setStage(move.getStage());
-            down.setStageX(move.getX() + 1);
-            down.setStageY(move.getY() + 1);
-            move.fire(down);
-        } });
+        render(new Runnable() { public void run() { touchDown(move); } });
         waitFor(new Callable<Boolean>() { public Boolean call() { return player.Steps >= steps + 4 || world.getActiveView() == 2; } }, 30000);
         render(new Runnable() { public void run() { click(move, 1, 1); } });
         assertTrue(player.Steps > steps);
@@ -136,8 +139,38 @@ public class WorldTest
         int zone = onRender(new Callable<Integer>() { public Integer call() { return backgrounds.getWorldInfo().activeZone; } });
         render(new Runnable() { public void run() { backgrounds.toggleDungeon(); } });
         assertEquals(5, backgrounds.getWorldInfo().activeZone);
+        // the torch animates at the pace of the clock, not once a pillar
+        com.esotericsoftware.spine.AnimationState torch = null;
+        for (Actor a : world.getStage().getActors())
+            for (java.lang.reflect.Field f : a.getClass().getDeclaredFields())
+                if (f.getName().equals("val$torchState")) { f.setAccessible(true); torch = (com.esotericsoftware.spine.AnimationState) f.get(a); }
+        float trackTime = torch.getCurrent(0).getTrackTime();
+        long start = System.nanoTime();
+        Thread.sleep(1000);
+        assertTrue(torch.getCurrent(0).getTrackTime() - trackTime < 2f * (System.nanoTime() - start) / 1e9f);
         render(new Runnable() { public void run() { backgrounds.toggleDungeon(); } });
         assertEquals(zone, backgrounds.getWorldInfo().activeZone);
+    }
+
+    @Test
+    public void exitPortalWalkedPastInTheDungeonComesAgain() throws Exception
+    {
+        final BackgroundManager backgrounds = field(world, "backgroundManager");
+        final Object worldView = world.getWorldView();
+        final java.lang.reflect.Field remaining = worldView.getClass().getDeclaredField("stepsInDungeonRemaining");
+        remaining.setAccessible(true);
+        final int steps = player.Steps;
+        render(new Runnable() { public void run() {
+            try {
+                backgrounds.toggleDungeon();
+                remaining.set(worldView, 1);
+                touchDown(ui.getUiActors().worldMoveIcon);
+            } catch (Exception e) { throw new RuntimeException(e); }
+        } });
+        waitFor(new Callable<Boolean>() { public Boolean call() { return player.Steps >= steps + 2 || world.getActiveView() == 2; } }, 30000);
+        render(new Runnable() { public void run() { click(ui.getUiActors().worldMoveIcon, 1, 1); backgrounds.toggleDungeon(); } });
+        assertTrue(player.Steps > steps);
+        assertTrue(remaining.getInt(worldView) > 0);
     }
 
     @Test
@@ -180,11 +213,98 @@ public class WorldTest
             response.Type = "message_received";
             response.Data = message;
             try {
-                ArrayList<ServerResponseListener> listeners = field(net, "listeners");
+                java.util.List<ServerResponseListener> listeners = field(net, "listeners");
                 for (ServerResponseListener l : listeners) l.responseReceived(response);
             } catch (Exception e) { throw new RuntimeException(e); }
         } });
         assertFalse(chats.get(chats.size() - 1).ChatContent.contains("null"));
+    }
+
+    static void receive(String type, Object data) throws Exception
+    {
+        ServerResponse response = new ServerResponse();
+        response.Type = type;
+        response.Data = data;
+        java.util.List<ServerResponseListener> listeners = field(field(world, "networkingHelper"), "listeners");
+        for (ServerResponseListener l : listeners) l.responseReceived(response);
+    }
+
+    @Test
+    public void dismissedChatIconComesBackWithTheNextMessage() throws Exception
+    {
+        final ChatMessage message = new ChatMessage();
+        message.Player = "Someone";
+        message.Message = "hello";
+        render(new Runnable() { public void run() {
+            try { receive("message_received", message); } catch (Exception e) { throw new RuntimeException(e); }
+        } });
+        final ArrayList<com.ralnorel.game.Actors.UI.ChatIcon> icons = field(ui, "activeChatIcons");
+        final com.ralnorel.game.Actors.UI.ChatIcon icon = icons.get(icons.size() - 1);
+        // held for over a second, the icon goes
+        render(new Runnable() { public void run() { touchDown(icon); } });
+        waitFor(new Callable<Boolean>() { public Boolean call() { return icon.getStage() == null; } }, 5000);
+        render(new Runnable() { public void run() {
+            try { receive("message_received", message); } catch (Exception e) { throw new RuntimeException(e); }
+        } });
+        final ArrayList<ChatSession> chats = field(ui, "activeChats");
+        for (ChatSession session : chats)
+            if (session.Player.equals("Someone")) assertNotNull("an icon on screen shows the message", session.icon.getStage());
+    }
+
+    @Test
+    public void characterPanelOpensTheInventoryForAnEmptySlotAndSelectsAFilledOne() throws Exception
+    {
+        final com.ralnorel.game.Actors.CharacterPanel panel = ui.getUiActors().characterPanel;
+        final ItemData weapon = new ItemData();
+        weapon.Id = "weapon-only";
+        weapon.ItemType = 1;
+        weapon.ItemSubType = 0;
+        render(new Runnable() { public void run() {
+            try {
+                java.lang.reflect.Field tab = panel.getClass().getDeclaredField("activeTab");
+                tab.setAccessible(true);
+                tab.set(panel, 1);
+                ui.getUiActors().inventoryPanel.setVisible(false);
+                ArrayList<ItemData> items = new ArrayList<ItemData>();
+                items.add(weapon);
+                weapon.EquippedBy = world.getWorldView().getPlayerParty().get(0).getCharacterData().Id;
+                panel.setCharacterData(world.getWorldView().getPlayerParty().get(0).getCharacterData(), items);
+                // the first armour slot is empty
+                click(panel, panel.getWidth() * 0.1f + 1, panel.getHeight() * 0.6f);
+            } catch (Exception e) { throw new RuntimeException(e); }
+        } });
+        assertTrue(ui.getUiActors().inventoryPanel.isVisible());
+        render(new Runnable() { public void run() {
+            ui.getUiActors().inventoryPanel.setVisible(false);
+            // the weapon slot starts the second row
+            click(panel, panel.getWidth() * 0.23f + 1, panel.getHeight() * 0.2f);
+        } });
+        assertFalse(ui.getUiActors().inventoryPanel.isVisible());
+        assertEquals(3, (int) (Integer) field(panel, "activeItem"));
+    }
+
+    @Test
+    public void rankingsAndShopStopLoadingMoreAtTheServersTotal() throws Exception
+    {
+        final com.ralnorel.game.Models.Networking.LeaderboardEntry entry = new com.ralnorel.game.Models.Networking.LeaderboardEntry();
+        entry.Player = "Someone";
+        entry.PlayerParty = new String[]{"knight", "mage", "archer"};
+        final com.ralnorel.game.Models.Networking.Leaderboard board = new com.ralnorel.game.Models.Networking.Leaderboard();
+        board.Type = "gold";
+        board.Total = 1;
+        board.Entries = new com.ralnorel.game.Models.Networking.LeaderboardEntry[]{entry};
+        final Gson gson = new Gson();
+        final com.ralnorel.game.Models.Networking.Shop shop = new com.ralnorel.game.Models.Networking.Shop();
+        shop.Type = "potions";
+        shop.Total = 1;
+        shop.Entries = new com.ralnorel.game.Models.Networking.ShopItem[]{gson.fromJson(
+                gson.toJson(com.ralnorel.game.Constants.ItemSettings.getPotions().get(0)), com.ralnorel.game.Models.Networking.ShopItem.class)};
+        shop.Entries[0].GoldPrice = 10;
+        render(new Runnable() { public void run() {
+            try { receive("leaderboard", board); receive("shop", shop); } catch (Exception e) { throw new RuntimeException(e); }
+        } });
+        assertEquals(false, field(field(ui.getUiActors().journalPanel, "leaderboardGroup"), "canLoadMore"));
+        assertEquals(false, field(field(ui.getUiActors().shopPanel, "itemsGroup"), "canLoadMore"));
     }
 
     @Test
