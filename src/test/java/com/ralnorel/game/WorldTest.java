@@ -4,7 +4,6 @@ import com.ralnorel.game.Actors.Character;
 import com.ralnorel.game.Actors.InventoryItem;
 import com.ralnorel.game.Actors.Lootbag;
 import com.ralnorel.game.Actors.UI.DiamondNotification;
-import com.ralnorel.game.Helpers.NetworkingHelper;
 import com.ralnorel.game.Helpers.ServiceDummy;
 import com.ralnorel.game.Listeners.ServerResponseListener;
 import com.ralnorel.game.Models.ChatSession;
@@ -200,7 +199,6 @@ public class WorldTest
     public void receivedMessageInAnOpenChatHasNoNullLine() throws Exception
     {
         final ArrayList<ChatSession> chats = field(ui, "activeChats");
-        final NetworkingHelper net = field(world, "networkingHelper");
         render(new Runnable() { public void run() {
             ChatSession session = new ChatSession();
             session.Player = "Friend";
@@ -209,13 +207,7 @@ public class WorldTest
             ChatMessage message = new ChatMessage();
             message.Player = "Friend";
             message.Message = "hi";
-            ServerResponse response = new ServerResponse();
-            response.Type = "message_received";
-            response.Data = message;
-            try {
-                java.util.List<ServerResponseListener> listeners = field(net, "listeners");
-                for (ServerResponseListener l : listeners) l.responseReceived(response);
-            } catch (Exception e) { throw new RuntimeException(e); }
+            try { receive("message_received", message); } catch (Exception e) { throw new RuntimeException(e); }
         } });
         assertFalse(chats.get(chats.size() - 1).ChatContent.contains("null"));
     }
