@@ -13,7 +13,7 @@ public class QuestRulesTest
     @Test
     public void cemeteryQuestsShowTheCemeteryIcon()
     {
-        for (QuestData quest : QuestsHelper.getQuestsForZoneAdLevel(new Random(1), 3, 1))
+        for (QuestData quest : QuestsHelper.getQuestsForZoneAndLevel(new Random(1), 3, 1))
             assertEquals(QuestsHelper.getZoneIcon(3), quest.Icon);
     }
 

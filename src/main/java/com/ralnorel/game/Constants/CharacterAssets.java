@@ -25,31 +25,29 @@ public class CharacterAssets {
      * Returns 1 for every name; the argument is not read.
      */
     public static int getCharacterAvatarCount (String charName) {
-        int count = 1;
-
-        return count;
+        return 1;
     }
 
     /**
      * Every name gets idle, basic attack, hit and death first, and unknown names get only those
      * four. A null name throws NullPointerException.
      */
-    public static ArrayList<String> getAnimations(String animation) {
+    public static ArrayList<String> getAnimations(String charName) {
         ArrayList<String> animations = new ArrayList<>();
         animations.add(CharacterState.IDLE);
         animations.add(CharacterState.BASIC_ATTACK);
         animations.add(CharacterState.HIT);
         animations.add(CharacterState.DEATH);
 
-        if (animation.equals(CharacterAssets.WEREWOLF) || animation.equals(CharacterAssets.BLOODFANG)) {
+        if (charName.equals(CharacterAssets.WEREWOLF) || charName.equals(CharacterAssets.BLOODFANG)) {
             animations.add(CharacterState.ABILITY1);
             animations.add(CharacterState.ABILITY2);
             animations.add(CharacterState.ABILITY3);
-        } else if (animation.equals(CharacterAssets.SPIDER)) {
+        } else if (charName.equals(CharacterAssets.SPIDER)) {
             animations.add(CharacterState.ABILITY2);
             animations.add(CharacterState.ABILITY3);
             animations.add(CharacterState.ABILITY4);
-        } else if (animation.equals(CharacterAssets.KNIGHT)) {
+        } else if (charName.equals(CharacterAssets.KNIGHT)) {
             // TAUNT and WAR_CRY share one string, and FINAL_PUSH and SACRIFICIAL share another, so
             // the knight list holds repeated entries.
             animations.add(CharacterState.WALK);
@@ -58,32 +56,32 @@ public class CharacterAssets {
             animations.add(CharacterState.WAR_CRY);
             animations.add(CharacterState.FINAL_PUSH);
             animations.add(CharacterState.SACRIFICIAL);
-        } else if (animation.equals(CharacterAssets.WARRIOR)) {
+        } else if (charName.equals(CharacterAssets.WARRIOR)) {
             animations.add(CharacterState.WALK);
             animations.add(CharacterState.WAR_CRY);
             animations.add(CharacterState.SPECIAL_ATTACK);
-        } else if (animation.equals(CharacterAssets.MAGE)) {
+        } else if (charName.equals(CharacterAssets.MAGE)) {
             animations.add(CharacterState.WALK);
             animations.add(CharacterState.BIG_HEAL);
             animations.add(CharacterState.BLIZZARD);
             animations.add(CharacterState.CURSE);
             animations.add(CharacterState.MEDITATION);
             animations.add(CharacterState.SMALL_HEAL);
-        } else if (animation.equals(CharacterAssets.WIZARD)){
+        } else if (charName.equals(CharacterAssets.WIZARD)){
             animations.add(CharacterState.WALK);
             animations.add(CharacterState.ABILITY1);
             animations.add(CharacterState.ABILITY2);
             animations.add(CharacterState.ABILITY3);
             animations.add(CharacterState.ABILITY4);
-        } else if (animation.equals(CharacterAssets.ARCHER) ||
-                animation.equals(CharacterAssets.ASSASSIN)) {
+        } else if (charName.equals(CharacterAssets.ARCHER) ||
+                charName.equals(CharacterAssets.ASSASSIN)) {
             // Archer and assassin share these two. Each ternary below then picks the assassin
             // variant or the archer variant.
             animations.add(CharacterState.DEATH_MARK);
             animations.add(CharacterState.FEELING_LUCKY);
-            animations.add(animation.equals(CharacterAssets.ASSASSIN) ? CharacterState.PIERCING_CUT : CharacterState.PIERCING_SHOT);
-            animations.add(animation.equals(CharacterAssets.ASSASSIN) ? CharacterState.SPECIAL_ATTACK : CharacterState.PURPLE_ARROWS);
-            animations.add(animation.equals(CharacterAssets.ASSASSIN) ? CharacterState.RAIN_OF_BLADES : CharacterState.RAIN_OF_ARROWS);
+            animations.add(charName.equals(CharacterAssets.ASSASSIN) ? CharacterState.PIERCING_CUT : CharacterState.PIERCING_SHOT);
+            animations.add(charName.equals(CharacterAssets.ASSASSIN) ? CharacterState.SPECIAL_ATTACK : CharacterState.PURPLE_ARROWS);
+            animations.add(charName.equals(CharacterAssets.ASSASSIN) ? CharacterState.RAIN_OF_BLADES : CharacterState.RAIN_OF_ARROWS);
         }
 
         return animations;

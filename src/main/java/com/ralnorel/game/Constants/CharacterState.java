@@ -45,59 +45,59 @@ public class CharacterState {
      * Hit time for a character and animation pair. Branches are checked in order and the first
      * match wins. Pairs not listed fall through to 0.5, e.g. bloodfang always gets 0.5.
      */
-    public static float getAttackHitTime(String char1, String animation) {
+    public static float getAttackHitTime(String charName, String animation) {
         // This starting value is always overwritten by one of the branches below.
         float hitTime = 1.1f;
 
-        if (char1.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.BASIC_ATTACK)) {
+        if (charName.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.BASIC_ATTACK)) {
             hitTime = 1.1f;
-        } else if (char1.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.CURSE)) {
+        } else if (charName.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.CURSE)) {
             hitTime = 1.25f;
-        } else if (char1.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.MEDITATION)) {
+        } else if (charName.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.MEDITATION)) {
             hitTime = 1.3f;
-        } else if (char1.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.BLIZZARD)) {
+        } else if (charName.equals(CharacterAssets.MAGE) && animation.equals(CharacterState.BLIZZARD)) {
             hitTime = 2.5f;
-        } else if (char1.equals(CharacterAssets.WIZARD) && (animation.equals(CharacterState.ABILITY1) || animation.equals(CharacterState.ABILITY2))) {
+        } else if (charName.equals(CharacterAssets.WIZARD) && (animation.equals(CharacterState.ABILITY1) || animation.equals(CharacterState.ABILITY2))) {
             hitTime = 1.25f;
-        } else if (char1.equals(CharacterAssets.WIZARD) && animation.equals(CharacterState.ABILITY3)) {
+        } else if (charName.equals(CharacterAssets.WIZARD) && animation.equals(CharacterState.ABILITY3)) {
             hitTime = 1.4f;
-        } else if (char1.equals(CharacterAssets.ARCHER)) {
+        } else if (charName.equals(CharacterAssets.ARCHER)) {
             hitTime = 1.4f;
-        } else if (char1.equals(CharacterAssets.ASSASSIN) && animation.equals(CharacterState.PIERCING_CUT)) {
+        } else if (charName.equals(CharacterAssets.ASSASSIN) && animation.equals(CharacterState.PIERCING_CUT)) {
             hitTime = 1.1f;
-        } else if (char1.equals(CharacterAssets.ASSASSIN) && animation.equals(CharacterState.DEATH_MARK)) {
+        } else if (charName.equals(CharacterAssets.ASSASSIN) && animation.equals(CharacterState.DEATH_MARK)) {
             hitTime = 1.0f;
-        } else if (char1.equals(CharacterAssets.ASSASSIN) && animation.equals(CharacterState.RAIN_OF_BLADES)) {
+        } else if (charName.equals(CharacterAssets.ASSASSIN) && animation.equals(CharacterState.RAIN_OF_BLADES)) {
             hitTime = 1.5f;
-        } else if (char1.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.BASIC_ATTACK)) {
+        } else if (charName.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.BASIC_ATTACK)) {
             hitTime = 0.5f;
-        } else if (char1.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.SHIELD_BASH)) {
+        } else if (charName.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.SHIELD_BASH)) {
             hitTime = 0.9f;
-        } else if (char1.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.TAUNT)) {
+        } else if (charName.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.TAUNT)) {
             hitTime = 1.16f;
-        } else if (char1.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.SPECIAL_ATTACK)) {
+        } else if (charName.equals(CharacterAssets.KNIGHT) && animation.equals(CharacterState.SPECIAL_ATTACK)) {
             hitTime = 1.1f;
-        } else if (char1.equals(CharacterAssets.WARRIOR) && animation.equals(CharacterState.SPECIAL_ATTACK)) {
+        } else if (charName.equals(CharacterAssets.WARRIOR) && animation.equals(CharacterState.SPECIAL_ATTACK)) {
             hitTime = 1.1f;
-        } else if (char1.equals(CharacterAssets.WARRIOR) && animation.equals(CharacterState.WAR_CRY)) {
+        } else if (charName.equals(CharacterAssets.WARRIOR) && animation.equals(CharacterState.WAR_CRY)) {
             hitTime = 1.16f;
-        } else if (char1.equals(CharacterAssets.WEREWOLF)) {
+        } else if (charName.equals(CharacterAssets.WEREWOLF)) {
             hitTime = 0.5f;
-        } else if (char1.equals(CharacterAssets.MBANDIT) && animation.equals(CharacterState.BASIC_ATTACK)) {
+        } else if (charName.equals(CharacterAssets.MBANDIT) && animation.equals(CharacterState.BASIC_ATTACK)) {
             hitTime = 1.2f;
-        } else if (char1.equals(CharacterAssets.FBANDIT) && animation.equals(CharacterState.BASIC_ATTACK)) {
+        } else if (charName.equals(CharacterAssets.FBANDIT) && animation.equals(CharacterState.BASIC_ATTACK)) {
             hitTime = 0.8f;
-        } else if (char1.equals(CharacterAssets.FBANDIT) && animation.equals(CharacterState.ABILITY1)) {
+        } else if (charName.equals(CharacterAssets.FBANDIT) && animation.equals(CharacterState.ABILITY1)) {
             hitTime = 0.8f;
-        } else if (char1.equals(CharacterAssets.MBANDIT) && animation.equals(CharacterState.ABILITY2)) {
+        } else if (charName.equals(CharacterAssets.MBANDIT) && animation.equals(CharacterState.ABILITY2)) {
             hitTime = 1.8f;
-        } else if (char1.equals(CharacterAssets.MBANDIT) && animation.equals(CharacterState.ABILITY1)) {
+        } else if (charName.equals(CharacterAssets.MBANDIT) && animation.equals(CharacterState.ABILITY1)) {
             hitTime = 1.6f;
-        } else if (char1.equals(CharacterAssets.SPIDER) && animation.equals(CharacterState.ABILITY1)) {
+        } else if (charName.equals(CharacterAssets.SPIDER) && animation.equals(CharacterState.ABILITY1)) {
             hitTime = 1.0f;
-        } else if (char1.equals(CharacterAssets.SKELETON) && animation.equals(CharacterState.SPECIAL_ATTACK)) {
+        } else if (charName.equals(CharacterAssets.SKELETON) && animation.equals(CharacterState.SPECIAL_ATTACK)) {
             hitTime = 0.8f;
-        } else if (char1.equals(CharacterAssets.ZOMBIE) && animation.equals(CharacterState.ABILITY1)) {
+        } else if (charName.equals(CharacterAssets.ZOMBIE) && animation.equals(CharacterState.ABILITY1)) {
             hitTime = 0.8f;
         } else {
             hitTime = 0.5f; //default time to hit

@@ -110,9 +110,9 @@ public class ItemSettings {
         // In this class ItemClass 1 is used for warrior items, 2 for rogue, 3 for mage, and 0 for
         // accessories and potions. ItemType 1 is used for weapons, 2 for armor, 3 for accessories
         // and 4 for potions.
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Iron Sword";
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         items.add(item);
@@ -120,9 +120,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_WEAPON_ICONS[1];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Steel Sword";
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_INCREASED);
         items.add(item);
@@ -130,9 +130,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_WEAPON_ICONS[2];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Stinger";
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_NORMAL);
@@ -143,9 +143,9 @@ public class ItemSettings {
         // The blessed sword reuses the third icon, so WARRIOR_WEAPON_ICONS needs at least 3
         // entries.
         item.Icon = UIAssets.WARRIOR_WEAPON_ICONS[2];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Blessed Sword";
         item.IsBlessed = true;
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_RARE);
@@ -166,9 +166,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_WEAPON_ICONS[0];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Apprentice Wand";
         // Wand attack uses the secondary formula, so below level 7 these wands roll 0 attack
         // unless the power level raises a nonzero roll.
@@ -179,9 +179,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_WEAPON_ICONS[1];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Magical Wand";
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_INCREASED);
@@ -190,9 +190,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_WEAPON_ICONS[2];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Wand of Restraint";
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_INCREASED);
@@ -203,9 +203,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_WEAPON_ICONS[2];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Blessed Wand";
         item.IsBlessed = true;
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_INCREASED);
@@ -225,9 +225,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_WEAPON_ICONS[0];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Short Bow";
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         items.add(item);
@@ -235,9 +235,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_WEAPON_ICONS[1];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Long Bow";
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_INCREASED);
@@ -246,9 +246,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_WEAPON_ICONS[2];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Bow of Agility";
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_INCREASED);
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_INCREASED);
@@ -257,9 +257,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_WEAPON_ICONS[2];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 1;
+        item.ItemType = ItemTypes.WEAPON;
         item.ItemName = "Blessed Bow";
         item.IsBlessed = true;
         item.BonusAttack = getStatForLevel(rnd, level, MAIN_STAT, POWER_RARE);
@@ -280,12 +280,12 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[0];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
+        item.ItemType = ItemTypes.ARMOR;
         // Armor slots share subtype numbers across classes. Subtype 2 is used for plates, robes
         // and cloaks, 3 for helmets, belts and boots, and 1 for pauldrons, bracers and gloves.
-        item.ItemSubType = 2;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Vanguard Plate";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -294,10 +294,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[1];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Endurance Plate";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_INCREASED);
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -306,10 +306,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[2];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Breastplate of Vigor";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_INCREASED);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_INCREASED);
@@ -318,10 +318,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[2];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Blessed Armor";
         item.IsBlessed = true;
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_RARE);
@@ -334,10 +334,10 @@ public class ItemSettings {
         // Warrior armor icons are indexed up to 8, so WARRIOR_ARMOR_ICONS needs at least 9
         // entries. The mage and rogue armor arrays below need the same.
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[3];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Vanguard Helmet";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -346,10 +346,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[4];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Endurance Helmet";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -358,10 +358,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[5];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         // This helmet has only an HP bonus and no defense, unlike the other two helmets.
         item.ItemName = "Helmet of Vigor";
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -370,10 +370,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[5];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Blessed Helmet";
         item.IsBlessed = true;
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_RARE);
@@ -385,10 +385,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[6];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Vanguard Pauldrons";
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
@@ -397,10 +397,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[7];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Endurance Pauldrons";
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -409,10 +409,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[8];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Pauldrons of Vigor";
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
@@ -421,10 +421,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.WARRIOR_ARMOR_ICONS[8];
-        item.ItemClass = 1;
+        item.ItemClass = CharacterClasses.WARRIOR;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Blessed Pauldrons";
         item.IsBlessed = true;
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_RARE);
@@ -449,10 +449,10 @@ public class ItemSettings {
         // Mage armor relies on the secondary formula for defense, so every normal-power mage armor
         // piece rolls 0 defense below level 7.
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[0];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Scholar Robe";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -462,10 +462,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[1];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Overseer Robe";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_INCREASED);
@@ -475,10 +475,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[2];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Robe of Spite";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -488,10 +488,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[2];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Blessed Robe";
         item.IsBlessed = true;
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_RARE);
@@ -502,10 +502,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[3];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Scholar Belt";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -515,10 +515,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[4];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Overseer Belt";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -528,10 +528,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[5];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Belt of Spite";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -541,10 +541,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[5];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Blessed Belt";
         item.IsBlessed = true;
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_RARE);
@@ -555,10 +555,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[6];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Scholar Bracers";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -568,10 +568,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[7];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Overseer Bracers";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -581,10 +581,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[8];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Bracers of Spite";
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -594,10 +594,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.MAGE_ARMOR_ICONS[8];
-        item.ItemClass = 3;
+        item.ItemClass = CharacterClasses.MAGE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Blessed Bracer";
         item.IsBlessed = true;
         item.BonusDefense = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_RARE);
@@ -619,10 +619,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[0];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Sneaky Cloak";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
@@ -631,10 +631,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[1];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Thief Cape";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_INCREASED);
@@ -643,10 +643,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[2];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.ItemName = "Assassin Cloak";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_NORMAL);
@@ -655,10 +655,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[2];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 2;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.CHEST;
         item.IsBlessed = true;
         item.ItemName = "Blessed Cloak";
         item.IsBlessed = true;
@@ -670,10 +670,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[3];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Sneaky Boots";
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
@@ -682,10 +682,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[4];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Thief Boots";
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_NORMAL);
@@ -694,10 +694,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[5];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.ItemName = "Assassin Boots";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_NORMAL);
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_NORMAL);
@@ -706,10 +706,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[5];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 3;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HELM_SHOES;
         item.IsBlessed = true;
         item.ItemName = "Blessed Boots";
         item.IsBlessed = true;
@@ -721,10 +721,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[6];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Sneaky Gloves";
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
@@ -733,10 +733,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[7];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Thief Gloves";
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
@@ -745,10 +745,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[8];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.ItemName = "Assassin Gloves";
         item.BonusAttack = getStatForLevel(rnd, level, SECONDARY_STAT, POWER_NORMAL);
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_NORMAL);
@@ -757,10 +757,10 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ROGUE_ARMOR_ICONS[8];
-        item.ItemClass = 2;
+        item.ItemClass = CharacterClasses.ROGUE;
         item.ItemLevel = level;
-        item.ItemType = 2;
-        item.ItemSubType = 1;
+        item.ItemType = ItemTypes.ARMOR;
+        item.ItemSubType = ItemSubTypes.HANDS;
         item.IsBlessed = true;
         item.ItemName = "Blessed Gloves";
         item.BonusDefense = getStatForLevel(rnd, level, MAIN_STAT, POWER_RARE);
@@ -782,9 +782,9 @@ public class ItemSettings {
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ACCESSORY_ICONS[0];
         // Accessories leave ItemSubType unset, like the weapons.
-        item.ItemClass = 0;
+        item.ItemClass = CharacterClasses.ANY;
         item.ItemLevel = level;
-        item.ItemType = 3;
+        item.ItemType = ItemTypes.ACCESSORY;
         item.ItemName = "Ring of Fortune";
         item.BonusCrit = getStatForLevel(rnd, level, CRIT_STAT, POWER_NORMAL);
         items.add(item);
@@ -792,9 +792,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ACCESSORY_ICONS[1];
-        item.ItemClass = 0;
+        item.ItemClass = CharacterClasses.ANY;
         item.ItemLevel = level;
-        item.ItemType = 3;
+        item.ItemType = ItemTypes.ACCESSORY;
         item.ItemName = "Necklace of Wisdom";
         item.BonusEnergy = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
         items.add(item);
@@ -802,9 +802,9 @@ public class ItemSettings {
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
         item.Icon = UIAssets.ACCESSORY_ICONS[2];
-        item.ItemClass = 0;
+        item.ItemClass = CharacterClasses.ANY;
         item.ItemLevel = level;
-        item.ItemType = 3;
+        item.ItemType = ItemTypes.ACCESSORY;
         item.ItemName = "Earring of Vigor";
         item.BonusHP = getStatForLevel(rnd, level, ENERGY_STAT, POWER_NORMAL);
         items.add(item);
@@ -813,10 +813,10 @@ public class ItemSettings {
         item.Id = UUID.randomUUID().toString();
         // Ring of Smiting reuses the first accessory icon, the same one as Ring of Fortune.
         item.Icon = UIAssets.ACCESSORY_ICONS[0];
-        item.ItemClass = 0;
+        item.ItemClass = CharacterClasses.ANY;
         item.ItemLevel = level;
         item.IsBlessed = true;
-        item.ItemType = 3;
+        item.ItemType = ItemTypes.ACCESSORY;
         item.ItemName = "Ring of Smiting";
         // This is the secondary formula doubled, so it is still 0 below level 7, while the energy
         // bonus next to it is never below 6.
@@ -837,22 +837,22 @@ public class ItemSettings {
 
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
-        item.Icon = "item_icons/hp_potion.png";
-        item.ItemClass = 0;
+        item.Icon = UIAssets.HEALTH_POTION;
+        item.ItemClass = CharacterClasses.ANY;
         item.ItemLevel = 1;
-        item.ItemType = 4;
-        item.ItemSubType = 6;
+        item.ItemType = ItemTypes.CONSUMABLE;
+        item.ItemSubType = ItemSubTypes.HEALTH_POTION;
         item.ItemName = "Potion of Vigor";
         item.HealModifier = 0.2f;
         items.add(item);
 
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
-        item.Icon = "item_icons/mp_potion.png";
-        item.ItemClass = 0;
+        item.Icon = UIAssets.MANA_POTION;
+        item.ItemClass = CharacterClasses.ANY;
         item.ItemLevel = 1;
-        item.ItemType = 4;
-        item.ItemSubType = 5;
+        item.ItemType = ItemTypes.CONSUMABLE;
+        item.ItemSubType = ItemSubTypes.MANA_POTION;
         item.ItemName = "Potion of Magic";
         // The magic and stamina potions carry the same EnergyModifier and differ only by
         // ItemSubType and icon.
@@ -861,12 +861,12 @@ public class ItemSettings {
 
         item = new ItemData();
         item.Id = UUID.randomUUID().toString();
-        item.Icon = "item_icons/sp_potion.png";
-        item.ItemClass = 0;
+        item.Icon = UIAssets.STAMINA_POTION;
+        item.ItemClass = CharacterClasses.ANY;
         item.ItemLevel = 1;
-        item.ItemType = 4;
+        item.ItemType = ItemTypes.CONSUMABLE;
         // Potion subtypes 4, 5 and 6 do not overlap the armor subtypes 1 to 3.
-        item.ItemSubType = 4;
+        item.ItemSubType = ItemSubTypes.STAMINA_POTION;
         item.ItemName = "Potion of Stamina";
         item.EnergyModifier = 0.3f;
         items.add(item);

@@ -35,15 +35,15 @@ public class ScreenObjectSizes {
         // dimension gives Infinity.
         GENERAL_SCALE_FACTOR = (((float) INTENDED_HEIGHT / SCREEN_HEIGHT) + ((float) INTENDED_WIDTH / SCREEN_WIDTH)) / 2f;
 
-        CHAR_LEVEL_SCALE_FACTOR = 0.65f * ((float) SCREEN_HEIGHT / 1080f);
+        CHAR_LEVEL_SCALE_FACTOR = 0.65f * (SCREEN_HEIGHT / 1080f);
 
-        CHARACTER_ZOOM_SCALE_FACTOR = 0.80f * ((float) SCREEN_HEIGHT / 1080f);
+        CHARACTER_ZOOM_SCALE_FACTOR = 0.80f * (SCREEN_HEIGHT / 1080f);
 
         // At a height of 1080 this is exactly 0.65.
-        CHARACTER_SCALE_FACTOR = 0.65f * ((float) SCREEN_HEIGHT / 1080f);
-        CHARACTER_POSITION_FROM_BOTTOM = (int) (0.31f * (float) SCREEN_HEIGHT);
-        CHARACTER_POSITION_FROM_SIDE = (int) (0.08f * (float) SCREEN_WIDTH);
-        CHARACTER_PARTY_SPACING = (int) (0.13f * (float) SCREEN_WIDTH);
+        CHARACTER_SCALE_FACTOR = 0.65f * (SCREEN_HEIGHT / 1080f);
+        CHARACTER_POSITION_FROM_BOTTOM = (int) (0.31f * SCREEN_HEIGHT);
+        CHARACTER_POSITION_FROM_SIDE = (int) (0.08f * SCREEN_WIDTH);
+        CHARACTER_PARTY_SPACING = (int) (0.13f * SCREEN_WIDTH);
 
         CHARACTER_HEIGHT_CAP = 0.38f * SCREEN_HEIGHT;
         CHARACTER_HEIGHT_CAP_ZOOMED = 0.58f * SCREEN_HEIGHT;
@@ -86,20 +86,20 @@ public class ScreenObjectSizes {
      * Scales the base factor per character: at a height of 1080 a knight gets 0.65 * 1.1 = 0.715.
      * Unlisted names keep the base factor.
      */
-    public static float getCharacterScaleFactor(String aHero) {
+    public static float getCharacterScaleFactor(String characterName) {
         float scaleFactor = CHARACTER_SCALE_FACTOR;
 
-        if (aHero.equals(CharacterAssets.KNIGHT)) {
+        if (characterName.equals(CharacterAssets.KNIGHT)) {
             scaleFactor *= 1.1f;
-        } else if (aHero.equals(CharacterAssets.WARRIOR)) {
+        } else if (characterName.equals(CharacterAssets.WARRIOR)) {
             scaleFactor *= 0.9f;
-        } else if (aHero.equals(CharacterAssets.WEREWOLF)) {
+        } else if (characterName.equals(CharacterAssets.WEREWOLF)) {
             scaleFactor *= 0.8f;
-        } else if (aHero.equals(CharacterAssets.BLOODFANG)) {
+        } else if (characterName.equals(CharacterAssets.BLOODFANG)) {
             scaleFactor *= 0.85f;
-        } else if (aHero.equals(CharacterAssets.SPIDER)) {
+        } else if (characterName.equals(CharacterAssets.SPIDER)) {
             scaleFactor *= 0.6f;
-        } else if (aHero.equals(CharacterAssets.MAGE) || aHero.equals(CharacterAssets.ARCHER) || aHero.equals(CharacterAssets.WIZARD) || aHero.equals(CharacterAssets.ASSASSIN)) {
+        } else if (characterName.equals(CharacterAssets.MAGE) || characterName.equals(CharacterAssets.ARCHER) || characterName.equals(CharacterAssets.WIZARD) || characterName.equals(CharacterAssets.ASSASSIN)) {
             scaleFactor *= 0.9f;
         }
 

@@ -1,5 +1,6 @@
 package com.ralnorel.game.Helpers;
 
+import com.ralnorel.game.Constants.GameSettings;
 import com.ralnorel.game.Models.Battles.CharacterEffectState;
 import com.ralnorel.game.Models.Battles.DamageToEnemy;
 import com.ralnorel.game.Models.CharacterSkill;
@@ -16,20 +17,20 @@ public class DamageCalculator
 
         for(CharacterEffectState effect : attacker.getEffectStates())
         {
-            attack = (int) (attack + effect.attackDamage);
+            attack = attack + effect.attackDamage;
         }
 
         int defense = defender.getCharacterData().Defense;
 
         for(CharacterEffectState effect : defender.getEffectStates())
         {
-            defense = (int) (defense + effect.defense);
+            defense = defense + effect.defense;
         }
 
         // defending
         if (defender.isDefending())
         {
-            int defendBonus = (int)(0.2 * defender.getCharacterData().Defense);
+            int defendBonus = (int)(GameSettings.DEFEND_TURN_DEFENSE_MODIFIER * defender.getCharacterData().Defense);
 
             if (defendBonus <= 0) defendBonus = 1;
 
@@ -60,13 +61,13 @@ public class DamageCalculator
         if (skill.CanPoison)
         {
             // 20% chance to roll PSN
-            if (Math.random() < 0.2) result.IsPoison = true;
+            if (Math.random() < GameSettings.POISON_CHANCE) result.IsPoison = true;
         }
 
         // attaching stun effect
         if (skill.CanStun)
         {
-            if (Math.random() < 0.3) result.IsStun = true;
+            if (Math.random() < GameSettings.STUN_CHANCE) result.IsStun = true;
         }
 
         return result;

@@ -1,5 +1,6 @@
 package com.ralnorel.game.Helpers;
 
+import com.ralnorel.game.Constants.Zones;
 import com.ralnorel.game.Models.CharacterData;
 
 import java.util.ArrayList;
@@ -20,9 +21,7 @@ public class EncountersHelper
         {
             // enemy encounter triggered
             // create 3 enemies!
-            ArrayList<CharacterData> enemies = createAreaSpecificEncounter(randomizer, zone, playerLevel);
-
-            return enemies;
+            return createAreaSpecificEncounter(randomizer, zone, playerLevel);
         }
 
         return null;
@@ -36,7 +35,7 @@ public class EncountersHelper
         int roll2 = randomizer.nextInt(3);
         int roll3 = randomizer.nextInt(3);
 
-        if (zone == 1)
+        if (zone == Zones.FOREST)
         {
             ArrayList<String> characterList = new ArrayList<String>();
             characterList.add("werewolf");
@@ -54,7 +53,7 @@ public class EncountersHelper
             enemies.add(ServiceDummy.getDataFor(character2, randomizer, playerLevel));
             enemies.add(ServiceDummy.getDataFor(character3, randomizer, playerLevel));
         }
-        else if (zone == 2)
+        else if (zone == Zones.MOUNTAINS)
         {
             // spider, fbandit, mbandit
             ArrayList<String> characterList = new ArrayList<String>();
@@ -70,7 +69,7 @@ public class EncountersHelper
             enemies.add(ServiceDummy.getDataFor(character2, randomizer, playerLevel));
             enemies.add(ServiceDummy.getDataFor(character3, randomizer, playerLevel));
         }
-        else if (zone == 4)
+        else if (zone == Zones.BATTLEFIELD)
         {
             // skeleton, fbandit, mbandit
             ArrayList<String> characterList = new ArrayList<String>();
@@ -86,7 +85,7 @@ public class EncountersHelper
             enemies.add(ServiceDummy.getDataFor(character2, randomizer, playerLevel));
             enemies.add(ServiceDummy.getDataFor(character3, randomizer, playerLevel));
         }
-        else if (zone == 3)
+        else if (zone == Zones.CEMETERY)
         {
             // skeleton, zombie, spider
             ArrayList<String> characterList = new ArrayList<String>();
@@ -102,7 +101,7 @@ public class EncountersHelper
             enemies.add(ServiceDummy.getDataFor(character2, randomizer, playerLevel));
             enemies.add(ServiceDummy.getDataFor(character3, randomizer, playerLevel));
         }
-        else if (zone == 5)
+        else if (zone == Zones.DUNGEON)
         {
             // skeleton, zombie, spider
             ArrayList<String> characterList = new ArrayList<String>();

@@ -1,5 +1,6 @@
 package com.ralnorel.game.Helpers;
 
+import com.ralnorel.game.Constants.Fonts;
 import com.ralnorel.game.Models.UI.TextGridRow;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -56,6 +57,6 @@ public class FontHelper
 
     public static String getColoredStat(int statValue, String statName)
     {
-        return "[" + (statValue > 0 ? "#9df66c" : "#f66c6c" ) + "]" + (statValue > 0 ? "+" : "-") + Math.abs(statValue) + " " + statName + "[]";
+        return "[" + (statValue > 0 ? Fonts.BUFFED_STAT_COLOR : Fonts.DEBUFFED_STAT_COLOR) + "]" + (statValue > 0 ? "+" : "-") + Math.abs(statValue) + " " + statName + "[]";
     }
 }

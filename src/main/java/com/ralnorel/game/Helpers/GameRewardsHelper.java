@@ -1,5 +1,6 @@
 package com.ralnorel.game.Helpers;
 
+import com.ralnorel.game.Constants.GameSettings;
 import com.ralnorel.game.Models.Battles.BattleStats;
 import com.ralnorel.game.Models.CharacterData;
 import com.ralnorel.game.Models.ItemData;
@@ -47,10 +48,10 @@ public class GameRewardsHelper
         // roll loot chance
         double chance = Math.random();
 
-        if (chance < (isDungeon ? 0.25 : 0.05))
+        if (chance < (isDungeon ? GameSettings.DUNGEON_LOOT_CHANCE : GameSettings.LOOT_CHANCE))
         {
             // roll for loot count:
-            int lootCount = randomizer.nextInt(2) + 1;
+            int lootCount = randomizer.nextInt(GameSettings.MAX_LOOT_COUNT) + 1;
 
             ArrayList<ItemData> availableItems = ServiceDummy.getAvailableItems(enemy.Level, randomizer);
 

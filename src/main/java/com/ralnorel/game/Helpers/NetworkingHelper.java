@@ -50,10 +50,10 @@ public class NetworkingHelper
     private CopyOnWriteArrayList<ServerResponseListener> listeners;
     private ArrayList<SendPackage> failedPackages;
 
-    public NetworkingHelper(Gson deserializer, Preferences preferences)
+    public NetworkingHelper(Gson serializer, Preferences preferences)
     {
         serverPolledBack = true;
-        serializer = deserializer;
+        this.serializer = serializer;
         this.preferences = preferences;
         serverResponses = "";
         listeners = new CopyOnWriteArrayList<ServerResponseListener>();

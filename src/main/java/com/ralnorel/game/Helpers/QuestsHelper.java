@@ -1,6 +1,7 @@
 package com.ralnorel.game.Helpers;
 
 import com.ralnorel.game.Constants.QuestTypes;
+import com.ralnorel.game.Constants.Zones;
 import com.ralnorel.game.Models.PlayerInfo;
 import com.ralnorel.game.Models.QuestData;
 
@@ -14,28 +15,28 @@ public class QuestsHelper {
      */
     public static String getZoneIcon(int zone)
     {
-        return  zone == 1 ?"quest_icon_forest.png" : zone == 2 ? "quest_icon_mountains.png" : zone == 3 ? "quest_icon_cemetery.png" : zone == 4 ? "quest_icon_battlefield.png" : "quest_icon_forest.png";
+        return  zone == Zones.FOREST ?"quest_icon_forest.png" : zone == Zones.MOUNTAINS ? "quest_icon_mountains.png" : zone == Zones.CEMETERY ? "quest_icon_cemetery.png" : zone == Zones.BATTLEFIELD ? "quest_icon_battlefield.png" : "quest_icon_forest.png";
     }
 
     /**
      * Builds the full quest pool for a zone; the Random argument is not used here. Any zone other
      * than 1 to 4 yields only the universal quest.
      */
-    public static ArrayList<QuestData> getQuestsForZoneAdLevel(Random randomizer, int zone, int level)
+    public static ArrayList<QuestData> getQuestsForZoneAndLevel(Random randomizer, int zone, int level)
     {
 
-        ArrayList<QuestData> questsForZoneAdLevel = new ArrayList<QuestData>();
+        ArrayList<QuestData> questsForZoneAndLevel = new ArrayList<QuestData>();
         // Half the level, truncated, is added to step counts; level 7 gives 3, so a base of 2
         // steps becomes 5.
         int stepModifier = (int)(level * 0.5f);
-        if(zone == 1){
+        if(zone == Zones.FOREST){
             QuestData quest = new QuestData();
             quest.Title ="Cleaning out the forest";
             quest.Description = "The forest it overrun with werewolves and vicious giant spiders. Destroy them!";
             quest.Icon = "quest_icon_forest.png";
             quest.type = QuestTypes.KILL_ENEMIES;
             quest.steps = 2 + stepModifier;
-            questsForZoneAdLevel.add(quest);
+            questsForZoneAndLevel.add(quest);
 
 
 
@@ -45,7 +46,7 @@ public class QuestsHelper {
             quest2.Icon = "quest_icon_forest.png";
             quest2.type = QuestTypes.WIN_BATTLES;
             quest2.steps = 4 + stepModifier;
-            questsForZoneAdLevel.add(quest2);
+            questsForZoneAndLevel.add(quest2);
 
             QuestData quest3 = new QuestData();
             quest3.Title ="Getting itchy";
@@ -53,7 +54,7 @@ public class QuestsHelper {
             quest3.Icon = "quest_icon_forest.png";
             quest3.type = QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES;
             quest3.steps = 1 + stepModifier;
-            questsForZoneAdLevel.add(quest3);
+            questsForZoneAndLevel.add(quest3);
 
             QuestData quest4 = new QuestData();
             quest4.Title ="Monster hunt";
@@ -62,7 +63,7 @@ public class QuestsHelper {
             quest4.type = QuestTypes.KILL_BOSS;
             // This one has a fixed single step that does not grow with level.
             quest4.steps = 1;
-        } else if(zone == 2)
+        } else if(zone == Zones.MOUNTAINS)
         {
             //bandits and spiders
             QuestData quest = new QuestData();
@@ -71,7 +72,7 @@ public class QuestsHelper {
             quest.Icon = "quest_icon_mountains.png";
             quest.type = QuestTypes.KILL_ENEMIES;
             quest.steps = 2 + stepModifier;
-            questsForZoneAdLevel.add(quest);
+            questsForZoneAndLevel.add(quest);
 
             QuestData quest2 = new QuestData();
             quest2.Title ="King of the hill";
@@ -79,7 +80,7 @@ public class QuestsHelper {
             quest2.Icon = "quest_icon_mountains.png";
             quest2.type = QuestTypes.WIN_BATTLES;
             quest2.steps = 4 + stepModifier;
-            questsForZoneAdLevel.add(quest2);
+            questsForZoneAndLevel.add(quest2);
 
             QuestData quest3 = new QuestData();
             quest3.Title ="I'm the law around here";
@@ -87,8 +88,8 @@ public class QuestsHelper {
             quest3.Icon = "quest_icon_mountains.png";
             quest3.type = QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES;
             quest3.steps = 1 + stepModifier;
-            questsForZoneAdLevel.add(quest3);
-        }else if(zone == 4)
+            questsForZoneAndLevel.add(quest3);
+        }else if(zone == Zones.BATTLEFIELD)
         {
             QuestData quest = new QuestData();
             quest.Title ="Battles of old";
@@ -96,7 +97,7 @@ public class QuestsHelper {
             quest.Icon = "quest_icon_battlefield.png";
             quest.type = QuestTypes.KILL_ENEMIES;
             quest.steps = 2 + stepModifier;
-            questsForZoneAdLevel.add(quest);
+            questsForZoneAndLevel.add(quest);
 
             QuestData quest2 = new QuestData();
             quest2.Title ="Walking on corpses";
@@ -104,7 +105,7 @@ public class QuestsHelper {
             quest2.Icon = "quest_icon_battlefield.png";
             quest2.type = QuestTypes.WIN_BATTLES;
             quest2.steps = 4 + stepModifier;
-            questsForZoneAdLevel.add(quest2);
+            questsForZoneAndLevel.add(quest2);
 
             QuestData quest3 = new QuestData();
             quest3.Title ="Blessed blades";
@@ -112,8 +113,8 @@ public class QuestsHelper {
             quest3.Icon = "quest_icon_battlefield.png";
             quest3.type = QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES;
             quest3.steps = 1 + stepModifier;
-            questsForZoneAdLevel.add(quest3);
-        }else if(zone == 3)
+            questsForZoneAndLevel.add(quest3);
+        }else if(zone == Zones.CEMETERY)
         {
             //undeads
             QuestData quest = new QuestData();
@@ -122,7 +123,7 @@ public class QuestsHelper {
             quest.Icon = "quest_icon_cemetery.png";
             quest.type = QuestTypes.KILL_ENEMIES;
             quest.steps = 2 + stepModifier;
-            questsForZoneAdLevel.add(quest);
+            questsForZoneAndLevel.add(quest);
 
             QuestData quest2 = new QuestData();
             quest2.Title ="Blessed are the righteous";
@@ -130,7 +131,7 @@ public class QuestsHelper {
             quest2.Icon = "quest_icon_cemetery.png";
             quest2.type = QuestTypes.WIN_BATTLES;
             quest2.steps = 4 + stepModifier;
-            questsForZoneAdLevel.add(quest2);
+            questsForZoneAndLevel.add(quest2);
 
             QuestData quest3 = new QuestData();
             quest3.Title ="Damn, you're ugly";
@@ -138,7 +139,7 @@ public class QuestsHelper {
             quest3.Icon = "quest_icon_cemetery.png";
             quest3.type = QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES;
             quest3.steps = 1 + stepModifier;
-            questsForZoneAdLevel.add(quest3);
+            questsForZoneAndLevel.add(quest3);
         }
 
         //universal quests
@@ -148,9 +149,9 @@ public class QuestsHelper {
         questUni1.Icon = QuestsHelper.getZoneIcon(zone);
         questUni1.type = QuestTypes.WIN_WITHOUT_POTIONS;
         questUni1.steps = 1 + stepModifier;
-        questsForZoneAdLevel.add(questUni1);
+        questsForZoneAndLevel.add(questUni1);
 
-        return questsForZoneAdLevel;
+        return questsForZoneAndLevel;
     }
 
     /**
@@ -158,7 +159,7 @@ public class QuestsHelper {
      */
     public static ArrayList<QuestData> pickQuests(Random randomizer, int zone, int level)
     {
-        ArrayList<QuestData> questsForZoneAdLevel = getQuestsForZoneAdLevel(randomizer, zone, level);
+        ArrayList<QuestData> questsForZoneAndLevel = getQuestsForZoneAndLevel(randomizer, zone, level);
         ArrayList<QuestData> pickedQuests = new ArrayList<QuestData>();
 
         // Level 25 gives 2, so the draw count below is 1 or 2.
@@ -171,13 +172,13 @@ public class QuestsHelper {
         int number = randomizer.nextInt(maxQuests) + 1;
 
         // stop once every available quest has been picked
-        for(int i = 0; i < number && !questsForZoneAdLevel.isEmpty(); i++)
+        for(int i = 0; i < number && !questsForZoneAndLevel.isEmpty(); i++)
         {
             // The bound shrinks as quests are taken, and the isEmpty check keeps it above zero.
-            int index = randomizer.nextInt(questsForZoneAdLevel.size());
-            pickedQuests.add(questsForZoneAdLevel.get(index));
+            int index = randomizer.nextInt(questsForZoneAndLevel.size());
+            pickedQuests.add(questsForZoneAndLevel.get(index));
             // Removing the drawn quest stops it from being picked twice.
-            questsForZoneAdLevel.remove(index);
+            questsForZoneAndLevel.remove(index);
         }
 
         return pickedQuests;
@@ -217,11 +218,11 @@ public class QuestsHelper {
         {
             if(!questData.isCompleted) {
                 if (questData.type == QuestTypes.KILL_ENEMIES ||
-                        (questData.type == QuestTypes.KILL_BOSS && zone == 1 && enemyType.equals("bloodfang")) ||
-                        (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == 1 && enemyType.equals("spider")) ||
-                        (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == 2 && (enemyType.equals("fbandit") || enemyType.equals("mbandit"))) ||
-                        (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == 4 && (enemyType.equals("skeleton"))) ||
-                (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == 3 && (enemyType.equals("zombie")))) {
+                        (questData.type == QuestTypes.KILL_BOSS && zone == Zones.FOREST && enemyType.equals("bloodfang")) ||
+                        (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == Zones.FOREST && enemyType.equals("spider")) ||
+                        (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == Zones.MOUNTAINS && (enemyType.equals("fbandit") || enemyType.equals("mbandit"))) ||
+                        (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == Zones.BATTLEFIELD && (enemyType.equals("skeleton"))) ||
+                (questData.type == QuestTypes.KILL_ZONE_SPECIFIC_ENEMIES && zone == Zones.CEMETERY && (enemyType.equals("zombie")))) {
                     questData.stepsTaken++;
 
                     // Uses the same completion rule as win quests: once stepsTaken reaches steps,

@@ -1,6 +1,11 @@
 package com.ralnorel.game.Helpers;
 
+import com.ralnorel.game.Constants.CharacterClasses;
+import com.ralnorel.game.Constants.EnergyTypes;
+import com.ralnorel.game.Constants.GameSettings;
 import com.ralnorel.game.Constants.ItemSettings;
+import com.ralnorel.game.Constants.ItemTypes;
+import com.ralnorel.game.Constants.SkillTypes;
 import com.ralnorel.game.Models.CharacterData;
 import com.ralnorel.game.Models.CharacterSkill;
 import com.ralnorel.game.Models.ItemData;
@@ -38,8 +43,8 @@ public class ServiceDummy {
         createdPlayerInfo.Items = new ArrayList<>();
         createdPlayerInfo.Quests = new ArrayList<>();
 
-        createdPlayerInfo.WorldLocation.StepsBeforeChest = 40;
-        createdPlayerInfo.WorldLocation.StepsBeforePortal = 100;
+        createdPlayerInfo.WorldLocation.StepsBeforeChest = GameSettings.CREATE_CHEST_AFTER_STEPS;
+        createdPlayerInfo.WorldLocation.StepsBeforePortal = GameSettings.SHOW_DUNGEON_PORTAL_AFTER_STEPS;
         createdPlayerInfo.WorldLocation.StepsBeforeDiamond = 10;
 
         return createdPlayerInfo;
@@ -50,13 +55,13 @@ public class ServiceDummy {
         // Matching is exact and case-sensitive, so "Knight" yields 0. A null character throws
         // NullPointerException.
         if (character.equals("knight") || character.equals("warrior"))
-            return 1;
+            return CharacterClasses.WARRIOR;
         else if (character.equals("archer") || character.equals("assassin"))
-            return 2;
+            return CharacterClasses.ROGUE;
         else if (character.equals("mage") || character.equals("wizard"))
-            return 3;
+            return CharacterClasses.MAGE;
         // Monster keys such as spider, zombie, werewolf and the bandits all fall through to 0.
-        return 0;
+        return CharacterClasses.ANY;
     }
 
     /**
@@ -123,7 +128,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Slash at your enemy, dealing base attack damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -132,8 +137,8 @@ public class ServiceDummy {
             shieldBash.Skill = "shield bash";
             shieldBash.Name = "SHIELD\nBASH";
             shieldBash.Description = "Lunge forward with your shield, dealing reduced damage with a chance to [#f9e60c]STUN[] the enemy.";
-            shieldBash.SkillType = 1;
-            shieldBash.SkillEnergyType = 1;
+            shieldBash.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            shieldBash.SkillEnergyType = EnergyTypes.STAMINA;
             shieldBash.SkillEnergyCost = 10;
             shieldBash.SkillAttackModifier = 1;
             shieldBash.CanStun = true;
@@ -145,8 +150,8 @@ public class ServiceDummy {
             warCry.Skill = "shout";
             warCry.Name = "WAR\nCRY";
             warCry.Description = "Rally your allies to battle, increasing their [#9df66c]ATTACK[] and [#9df66c]DEFENSE[] stats for the next [#60f3f1]3 TURNS[].";
-            warCry.SkillType = 4;
-            warCry.SkillEnergyType = 1;
+            warCry.SkillType = SkillTypes.TARGET_ALLIED_PARTY;
+            warCry.SkillEnergyType = EnergyTypes.STAMINA;
             warCry.SkillEnergyCost = 8;
             warCry.AttackModifierOnTarget = 1.2;
             warCry.DefenseModifierOnTarget = 1.2;
@@ -158,8 +163,8 @@ public class ServiceDummy {
             finalPush.Skill = "special attack";
             finalPush.Name = "FINAL\nPUSH";
             finalPush.Description = "Focus all your energy for one attack, dealing increased damage but losing [#f66c6c]DEFENSE[] for the next [#60f3f1]3 TURNS[].";
-            finalPush.SkillType = 1;
-            finalPush.SkillEnergyType = 1;
+            finalPush.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            finalPush.SkillEnergyType = EnergyTypes.STAMINA;
             finalPush.SkillEnergyCost = 15;
             finalPush.SkillAttackModifier = 1.2;
             finalPush.CasterDefenseModifier = 0.7;
@@ -171,7 +176,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Smash at your enemy, dealing base attack damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -180,8 +185,8 @@ public class ServiceDummy {
             bloodyMauling.Skill = "special attack";
             bloodyMauling.Name = "BLOODY\nMAULING";
             bloodyMauling.Description = "Maul a single enemy, tasting their blood and regaining some [#9df66c]HP[]";
-            bloodyMauling.SkillType = 1;
-            bloodyMauling.SkillEnergyType = 1;
+            bloodyMauling.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            bloodyMauling.SkillEnergyType = EnergyTypes.STAMINA;
             bloodyMauling.SkillEnergyCost = 10;
             bloodyMauling.SkillAttackModifier = 1.1f;
             bloodyMauling.CasterHealModifier = 5;
@@ -192,8 +197,8 @@ public class ServiceDummy {
             taunt.Skill = "shout";
             taunt.Name = "MOCKING\nBIRD";
             taunt.Description = "[#7d7dfa]TAUNT[] your enemies by cursing at them, forcing them to attack you for the next [#60f3f1]3 TURNS[].";
-            taunt.SkillType = 2;
-            taunt.SkillEnergyType = 1;
+            taunt.SkillType = SkillTypes.TARGET_ENEMY_PARTY;
+            taunt.SkillEnergyType = EnergyTypes.STAMINA;
             taunt.SkillEnergyCost = 8;
             taunt.SkillAttackModifier = 0;
             taunt.CasterTaunted = true;
@@ -205,8 +210,8 @@ public class ServiceDummy {
             finalPush.Skill = "special attack";
             finalPush.Name = "GO FOR\nTHE KNEES";
             finalPush.Description = "Cripple your enemy, forcing them to lose [#f66c6c]DEFENSE[] for the next [#60f3f1]TURN[].";
-            finalPush.SkillType = 1;
-            finalPush.SkillEnergyType = 1;
+            finalPush.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            finalPush.SkillEnergyType = EnergyTypes.STAMINA;
             finalPush.SkillEnergyCost = 10;
             finalPush.SkillAttackModifier = 1.2;
             finalPush.DefenseModifierOnTarget = 0.7f;
@@ -218,7 +223,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Send a magic bolt at your enemy, dealing base attack damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -227,8 +232,8 @@ public class ServiceDummy {
             curse.Skill = "curse";
             curse.Name = "VILE\nCURSE";
             curse.Description = "Hex your enemy, dealing damage with a chance to [#f9e60c]STUN[] and [#f75cf5]POISION[] him.";
-            curse.SkillType = 1;
-            curse.SkillEnergyType = 2;
+            curse.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            curse.SkillEnergyType = EnergyTypes.MANA;
             curse.SkillEnergyCost = 12;
             curse.SkillAttackModifier = 1.5;
             curse.CanStun = true;
@@ -241,8 +246,8 @@ public class ServiceDummy {
             blizzard.Skill = "blizzard";
             blizzard.Name = "BLIZZARD";
             blizzard.Description = "Summon the forces of nature and rain destruction over the whole enemy party.";
-            blizzard.SkillType = 2;
-            blizzard.SkillEnergyType = 2;
+            blizzard.SkillType = SkillTypes.TARGET_ENEMY_PARTY;
+            blizzard.SkillEnergyType = EnergyTypes.MANA;
             blizzard.SkillEnergyCost = 25;
             blizzard.SkillAttackModifier = 1.6f;
             blizzard.Icon = "blizzard.png";
@@ -252,8 +257,8 @@ public class ServiceDummy {
             meditation.Skill = "meditation";
             meditation.Name = "MEDITATION";
             meditation.Description = "Calm your spirit and meditate for [#60f3f1]1 TURN[], regaining a portion of your [#60f3f1]MANA[].";
-            meditation.SkillType = 5;
-            meditation.SkillEnergyType = 2;
+            meditation.SkillType = SkillTypes.TARGET_SELF;
+            meditation.SkillEnergyType = EnergyTypes.MANA;
             meditation.SkillEnergyCost = 0;
             meditation.EnergyModifierOnTarget = 0.4;
             meditation.Icon = "meditation.png";
@@ -263,7 +268,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Send a magic bolt at your enemy, dealing base attack damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -272,8 +277,8 @@ public class ServiceDummy {
             curse.Skill = "ability1";
             curse.Name = "MALICOUS\nHEX";
             curse.Description = "Enchant your enemy, dealing damage with a chance to [#f9e60c]STUN[] and [#f75cf5]POISION[] him.";
-            curse.SkillType = 1;
-            curse.SkillEnergyType = 2;
+            curse.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            curse.SkillEnergyType = EnergyTypes.MANA;
             curse.SkillEnergyCost = 12;
             curse.SkillAttackModifier = 1.5;
             curse.CanStun = true;
@@ -286,8 +291,8 @@ public class ServiceDummy {
             blizzard.Skill = "ability3";
             blizzard.Name = "METEOR\nSHOWER";
             blizzard.Description = "Pull an asteroid into orbit, crashing it down on the enemy party.";
-            blizzard.SkillType = 2;
-            blizzard.SkillEnergyType = 2;
+            blizzard.SkillType = SkillTypes.TARGET_ENEMY_PARTY;
+            blizzard.SkillEnergyType = EnergyTypes.MANA;
             blizzard.SkillEnergyCost = 25;
             blizzard.SkillAttackModifier = 1.6;
             blizzard.Icon = "meteor_shower.png";
@@ -297,8 +302,8 @@ public class ServiceDummy {
             meditation.Skill = "ability2";
             meditation.Name = "HEAL";
             meditation.Description = "Summon the good spirits and heal your ally for [#9df66c]10%[] of their max HP.";
-            meditation.SkillType = 3;
-            meditation.SkillEnergyType = 2;
+            meditation.SkillType = SkillTypes.TARGET_SINGLE_ALLY;
+            meditation.SkillEnergyType = EnergyTypes.MANA;
             meditation.SkillEnergyCost = 15;
             // The description shows this value as 10% of max HP, so keep the number and the text
             // in step.
@@ -310,7 +315,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Shoot an arrow at your enemy, dealing base attack damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -319,8 +324,8 @@ public class ServiceDummy {
             deathMark.Skill = "death mark";
             deathMark.Name = "DEATH\nMARK";
             deathMark.Description = "Shoot at your enemy and leave them marked, reducing their [#f66c6c]DEFENSE[] for the next [#60f3f1]3 TURNS[].";
-            deathMark.SkillType = 1;
-            deathMark.SkillEnergyType = 1;
+            deathMark.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            deathMark.SkillEnergyType = EnergyTypes.STAMINA;
             deathMark.SkillEnergyCost = 15;
             deathMark.SkillAttackModifier = 1.0;
             deathMark.DefenseModifierOnTarget = 0.5;
@@ -332,8 +337,8 @@ public class ServiceDummy {
             piercingShot.Skill = "piercing shot";
             piercingShot.Name = "PIERCING\nSHOT";
             piercingShot.Description = "Sharpen your arrows and pierce through your enemy, reducing their [#f66c6c]ATTACK[] for the next [#60f3f1]3 TURNS[].";
-            piercingShot.SkillType = 1;
-            piercingShot.SkillEnergyType = 1;
+            piercingShot.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            piercingShot.SkillEnergyType = EnergyTypes.STAMINA;
             piercingShot.SkillEnergyCost = 10;
             piercingShot.SkillAttackModifier = 1.2;
             piercingShot.AttackModifierOnTarget = 0.8;
@@ -345,8 +350,8 @@ public class ServiceDummy {
             purpleArrows.Skill = "purple arrows";
             purpleArrows.Name = "PURPLE\nARROWS";
             purpleArrows.Description = "Coat your arrows in venom, adding a chance to [#f75cf5]POISON[] the enemy.";
-            purpleArrows.SkillType = 1;
-            purpleArrows.SkillEnergyType = 1;
+            purpleArrows.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            purpleArrows.SkillEnergyType = EnergyTypes.STAMINA;
             purpleArrows.SkillEnergyCost = 12;
             purpleArrows.CanPoison = true;
             purpleArrows.SkillAttackModifier = 1.2;
@@ -358,7 +363,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Cut your enemy, dealing base attack damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -367,8 +372,8 @@ public class ServiceDummy {
             deathMark.Skill = "death mark";
             deathMark.Name = "HIT\nLIST";
             deathMark.Description = "Tag your enemy and leave them marked, attacking them will deal additional damage for the next [#60f3f1]TURN[].";
-            deathMark.SkillType = 1;
-            deathMark.SkillEnergyType = 1;
+            deathMark.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            deathMark.SkillEnergyType = EnergyTypes.STAMINA;
             deathMark.SkillEnergyCost = 6;
             deathMark.SkillAttackModifier = 1.1f;
             deathMark.DefenseModifierOnTarget = 0.3;
@@ -380,8 +385,8 @@ public class ServiceDummy {
             piercingShot.Skill = "piercing cut";
             piercingShot.Name = "FEWER\nFINGERS";
             piercingShot.Description = "Slash at your enemy's hands, decreasing their [#60f3f1]ATTACK[] for the next [#60f3f1]3 TURNS[].";
-            piercingShot.SkillType = 1;
-            piercingShot.SkillEnergyType = 1;
+            piercingShot.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            piercingShot.SkillEnergyType = EnergyTypes.STAMINA;
             piercingShot.SkillEnergyCost = 10;
             piercingShot.SkillAttackModifier = 1.2;
             piercingShot.AttackModifierOnTarget = 0.8;
@@ -393,8 +398,8 @@ public class ServiceDummy {
             purpleArrows.Skill = "rain of blades";
             purpleArrows.Name = "RAIN OF\nBLADES";
             purpleArrows.Description = "Throw your blades into the sky and rain death to the enemy party.";
-            purpleArrows.SkillType = 2;
-            purpleArrows.SkillEnergyType = 1;
+            purpleArrows.SkillType = SkillTypes.TARGET_ENEMY_PARTY;
+            purpleArrows.SkillEnergyType = EnergyTypes.STAMINA;
             purpleArrows.SkillEnergyCost = 15;
             purpleArrows.SkillAttackModifier = 1.0;
             purpleArrows.Icon = "blades.png";
@@ -404,7 +409,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Lash at your enemy with your claws, dealing base damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -413,8 +418,8 @@ public class ServiceDummy {
             deathMark.Skill = "ability2";
             deathMark.Name = "BAD\nBITE";
             deathMark.Description = "Mark your enemy with a bite, reducing their [#f66c6c]DEFENSE[] for the next [#60f3f1]3 TURNS[].";
-            deathMark.SkillType = 1;
-            deathMark.SkillEnergyType = 1;
+            deathMark.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            deathMark.SkillEnergyType = EnergyTypes.STAMINA;
             deathMark.SkillEnergyCost = 10;
             deathMark.SkillAttackModifier = 1;
             deathMark.DefenseModifierOnTarget = 0.7;
@@ -426,8 +431,8 @@ public class ServiceDummy {
             piercingShot.Skill = "ability2";
             piercingShot.Name = "SHARP\nTEETH";
             piercingShot.Description = "Sharpen your teeth on your enemy's flesh, reducing their [#f66c6c]ATTACK[] for the next [#60f3f1]3 TURNS[].";
-            piercingShot.SkillType = 1;
-            piercingShot.SkillEnergyType = 1;
+            piercingShot.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            piercingShot.SkillEnergyType = EnergyTypes.STAMINA;
             piercingShot.SkillEnergyCost = 10;
             piercingShot.SkillAttackModifier = 1.2;
             piercingShot.AttackModifierOnTarget = 0.8;
@@ -439,8 +444,8 @@ public class ServiceDummy {
             purpleArrows.Skill = "ability3";
             purpleArrows.Name = "POISON\nDRAW";
             purpleArrows.Description = "Draw poison from your glands, increasing your [#9df66c]ATTACK[].";
-            purpleArrows.SkillType = 5;
-            purpleArrows.SkillEnergyType = 1;
+            purpleArrows.SkillType = SkillTypes.TARGET_SELF;
+            purpleArrows.SkillEnergyType = EnergyTypes.STAMINA;
             purpleArrows.SkillEnergyCost = 12;
             purpleArrows.SkillAttackModifier = 1;
             purpleArrows.AttackModifierOnTarget = 1.2f;
@@ -451,7 +456,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Attack your enemy, dealing base damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -460,8 +465,8 @@ public class ServiceDummy {
             deathMark.Skill = "ability2";
             deathMark.Name = "FEROCIOUS\nCRY";
             deathMark.Description = "Cry at the bloody moon and boost your [#9df66c]ATTACK[] for the next [#60f3f1]3 TURNS[].";
-            deathMark.SkillType = 5;
-            deathMark.SkillEnergyType = 1;
+            deathMark.SkillType = SkillTypes.TARGET_SELF;
+            deathMark.SkillEnergyType = EnergyTypes.STAMINA;
             deathMark.SkillEnergyCost = 10;
             deathMark.SkillAttackModifier = 1;
             deathMark.AttackModifierOnTarget = 1.2;
@@ -473,8 +478,8 @@ public class ServiceDummy {
             piercingShot.Skill = "ability1";
             piercingShot.Name = "SWIFT\nCLAW";
             piercingShot.Description = "Swiftly slash at your enemy dealing damage and restoring your [#9df66c]HP[].";
-            piercingShot.SkillType = 1;
-            piercingShot.SkillEnergyType = 1;
+            piercingShot.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            piercingShot.SkillEnergyType = EnergyTypes.STAMINA;
             piercingShot.SkillEnergyCost = 10;
             piercingShot.SkillAttackModifier = 1.2;
             piercingShot.CasterHealModifier = 10;
@@ -486,8 +491,8 @@ public class ServiceDummy {
             purpleArrows.Skill = "ability3";
             purpleArrows.Name = "STUNNING\nBLOW";
             purpleArrows.Description = "Smash your enemy with a chance to [#f9e60c]STUN[] them for [#60f3f1]1 TURN[].";
-            purpleArrows.SkillType = 1;
-            purpleArrows.SkillEnergyType = 1;
+            purpleArrows.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            purpleArrows.SkillEnergyType = EnergyTypes.STAMINA;
             purpleArrows.SkillEnergyCost = 12;
             purpleArrows.CanStun = true;
             purpleArrows.SkillAttackModifier = 1.2;
@@ -499,7 +504,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Shoot at your enemy, dealing base damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -508,8 +513,8 @@ public class ServiceDummy {
             deathMark.Skill = "ability1";
             deathMark.Name = "DEPLETING\nARROWS";
             deathMark.Description = "Cripple your enemy's [#f66c6c]ENERGY[] and deal some damage";
-            deathMark.SkillType = 1;
-            deathMark.SkillEnergyType = 1;
+            deathMark.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            deathMark.SkillEnergyType = EnergyTypes.STAMINA;
             deathMark.SkillEnergyCost = 10;
             deathMark.SkillAttackModifier = 1.2;
             deathMark.EnergyModifierOnTarget = 1.3f;
@@ -520,8 +525,8 @@ public class ServiceDummy {
             piercingShot.Skill = "ability2";
             piercingShot.Name = "BULL'S\nEYE";
             piercingShot.Description = "Target your enemy's heart, dealing massive damage.";
-            piercingShot.SkillType = 1;
-            piercingShot.SkillEnergyType = 1;
+            piercingShot.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            piercingShot.SkillEnergyType = EnergyTypes.STAMINA;
             piercingShot.SkillEnergyCost = 10;
             piercingShot.SkillAttackModifier = 1.5;
             piercingShot.Icon = "blades.png";
@@ -531,8 +536,8 @@ public class ServiceDummy {
             purpleArrows.Skill = "ability1";
             purpleArrows.Name = "BLIND\nSHOT";
             purpleArrows.Description = "Pray for luck and do a blind shot with a chance to [#f9e60c]STUN[] your foe.";
-            purpleArrows.SkillType = 1;
-            purpleArrows.SkillEnergyType = 1;
+            purpleArrows.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            purpleArrows.SkillEnergyType = EnergyTypes.STAMINA;
             purpleArrows.SkillEnergyCost = 12;
             purpleArrows.CanStun = true;
             purpleArrows.SkillAttackModifier = 1.2;
@@ -544,7 +549,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Shoot at your enemy, dealing base damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -553,8 +558,8 @@ public class ServiceDummy {
             deathMark.Skill = "ability2";
             deathMark.Name = "QUICK\nRECOVERY";
             deathMark.Description = "Heal yourself for [#9df66c]10% of your HP[]";
-            deathMark.SkillType = 5;
-            deathMark.SkillEnergyType = 1;
+            deathMark.SkillType = SkillTypes.TARGET_SELF;
+            deathMark.SkillEnergyType = EnergyTypes.STAMINA;
             deathMark.SkillEnergyCost = 10;
             deathMark.SkillAttackModifier = 1;
             // The description shows this value as 10% of HP as well.
@@ -566,8 +571,8 @@ public class ServiceDummy {
             piercingShot.Skill = "ability1";
             piercingShot.Name = "DEEP\nCUT";
             piercingShot.Description = "Cut deeply, lowering your enemy's [#f66c6c]DEFENSE[].";
-            piercingShot.SkillType = 1;
-            piercingShot.SkillEnergyType = 1;
+            piercingShot.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            piercingShot.SkillEnergyType = EnergyTypes.STAMINA;
             piercingShot.SkillEnergyCost = 10;
             piercingShot.SkillAttackModifier = 1.5;
             piercingShot.DefenseModifierOnTarget = 0.8f;
@@ -578,8 +583,8 @@ public class ServiceDummy {
             purpleArrows.Skill = "ability2";
             purpleArrows.Name = "PREPARATION";
             purpleArrows.Description = "Prepare for battle, boosting the attributes of your allies.";
-            purpleArrows.SkillType = 4;
-            purpleArrows.SkillEnergyType = 1;
+            purpleArrows.SkillType = SkillTypes.TARGET_ALLIED_PARTY;
+            purpleArrows.SkillEnergyType = EnergyTypes.STAMINA;
             purpleArrows.SkillEnergyCost = 12;
             purpleArrows.CanStun = true;
             purpleArrows.SkillAttackModifier = 1;
@@ -593,7 +598,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Swing your blade at the enemy, dealing base damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -602,8 +607,8 @@ public class ServiceDummy {
             deathMark.Skill = "special attack";
             deathMark.Name = "GRAVE\nSLICE";
             deathMark.Description = "Attack your enemies, crippling their [#f66c6c]DEFENSE[] in fear.";
-            deathMark.SkillType = 1;
-            deathMark.SkillEnergyType = 1;
+            deathMark.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            deathMark.SkillEnergyType = EnergyTypes.STAMINA;
             deathMark.SkillEnergyCost = 10;
             deathMark.SkillAttackModifier = 1.2;
             deathMark.DefenseModifierOnTarget = 0.7;
@@ -614,8 +619,8 @@ public class ServiceDummy {
             piercingShot.Skill = "shout";
             piercingShot.Name = "RAIN OF\nFEAR";
             piercingShot.Description = "Rain terror on the enemy party, lowering their [#f66c6c]DEFENSE[] and dealing minor damage.";
-            piercingShot.SkillType = 2;
-            piercingShot.SkillEnergyType = 1;
+            piercingShot.SkillType = SkillTypes.TARGET_ENEMY_PARTY;
+            piercingShot.SkillEnergyType = EnergyTypes.STAMINA;
             piercingShot.SkillEnergyCost = 10;
             piercingShot.SkillAttackModifier = 0.5;
             piercingShot.Icon = "blizzard.png";
@@ -625,8 +630,8 @@ public class ServiceDummy {
             purpleArrows.Skill = "shout";
             purpleArrows.Name = "MALICE";
             purpleArrows.Description = "Boost your [#9df66c]ATTACK[] for the next [#60f3f1]3 TURNS[].";
-            purpleArrows.SkillType = 5;
-            purpleArrows.SkillEnergyType = 1;
+            purpleArrows.SkillType = SkillTypes.TARGET_SELF;
+            purpleArrows.SkillEnergyType = EnergyTypes.STAMINA;
             purpleArrows.SkillEnergyCost = 12;
             purpleArrows.SkillAttackModifier = 1;
             purpleArrows.EffectDuration = 3;
@@ -638,7 +643,7 @@ public class ServiceDummy {
             basicAttack.Skill = "basic attack";
             basicAttack.Name = "BASIC\nATTACK";
             basicAttack.Description = "Lash at the enemy, dealing base damage.";
-            basicAttack.SkillType = 1;
+            basicAttack.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
             basicAttack.SkillAttackModifier = 1;
             basicAttack.Icon = "basic_attack.png";
             skills.add(basicAttack);
@@ -647,8 +652,8 @@ public class ServiceDummy {
             curse.Skill = "ability1";
             curse.Name = "CONDEMN";
             curse.Description = "Condemn your foe to eternal suffering, lowering [#f66c6c]DEFENSE[] with a chance to [#f9e60c]STUN[] him.";
-            curse.SkillType = 1;
-            curse.SkillEnergyType = 2;
+            curse.SkillType = SkillTypes.TARGET_SINGLE_ENEMY;
+            curse.SkillEnergyType = EnergyTypes.MANA;
             curse.SkillEnergyCost = 10;
             curse.SkillAttackModifier = 1;
             curse.CanStun = true;
@@ -661,8 +666,8 @@ public class ServiceDummy {
             blizzard.Skill = "ability3";
             blizzard.Name = "BLESSED\nCURSES";
             blizzard.Description = "Call upon the evil forces and channel their power to [#9df66c]HEAL[] an ally.";
-            blizzard.SkillType = 3;
-            blizzard.SkillEnergyType = 2;
+            blizzard.SkillType = SkillTypes.TARGET_SINGLE_ALLY;
+            blizzard.SkillEnergyType = EnergyTypes.MANA;
             blizzard.SkillEnergyCost = 15;
             blizzard.HealAmountModifier = 20;
             blizzard.Icon = "meditation.png";
@@ -672,8 +677,8 @@ public class ServiceDummy {
             meditation.Skill = "ability3";
             meditation.Name = "REINFORCE";
             meditation.Description = "Use your powers to raise the [#9df66c]DEFENSE[] of an ally.";
-            meditation.SkillType = 3;
-            meditation.SkillEnergyType = 2;
+            meditation.SkillType = SkillTypes.TARGET_SINGLE_ALLY;
+            meditation.SkillEnergyType = EnergyTypes.MANA;
             meditation.SkillEnergyCost = 8;
             meditation.DefenseModifierOnTarget = 1.5;
             meditation.Icon = "blizzard.png";
@@ -841,7 +846,7 @@ public class ServiceDummy {
         int targetType = randomizer.nextInt(forceBlessed ? 3 : 4) + 1; // 1 - weapon, 2 - armor, 3 - acc, 4 - potion
 
         // 1 - warrior weapon
-        if (targetClass == 1 && targetType == 1) {
+        if (targetClass == CharacterClasses.WARRIOR && targetType == ItemTypes.WEAPON) {
             // The list must not be empty: in the unblessed path, nextInt(0) throws
             // IllegalArgumentException. The same holds for every list fetched below.
             ArrayList<ItemData> items = ItemSettings.getWarriorWeapons(randomizer, partyLevel);
@@ -862,7 +867,7 @@ public class ServiceDummy {
                 generatedData = items.get(randomizer.nextInt(items.size()));
         }
         // 1 - warrior armor
-        else if (targetClass == 1 && targetType == 2) {
+        else if (targetClass == CharacterClasses.WARRIOR && targetType == ItemTypes.ARMOR) {
             ArrayList<ItemData> items = ItemSettings.getWarriorArmor(randomizer, partyLevel);
             if (forceBlessed) {
                 ArrayList<ItemData> blessedItems = new ArrayList<>();
@@ -875,7 +880,7 @@ public class ServiceDummy {
                 generatedData = items.get(randomizer.nextInt(items.size()));
         }
         // 3 - mage weapon
-        else if (targetClass == 3 && targetType == 1) {
+        else if (targetClass == CharacterClasses.MAGE && targetType == ItemTypes.WEAPON) {
             ArrayList<ItemData> items = ItemSettings.getMageWeapons(randomizer, partyLevel);
             if (forceBlessed) {
                 ArrayList<ItemData> blessedItems = new ArrayList<>();
@@ -888,7 +893,7 @@ public class ServiceDummy {
                 generatedData = items.get(randomizer.nextInt(items.size()));
         }
         // 3 - mage armor
-        else if (targetClass == 3 && targetType == 2) {
+        else if (targetClass == CharacterClasses.MAGE && targetType == ItemTypes.ARMOR) {
             ArrayList<ItemData> items = ItemSettings.getMageArmor(randomizer, partyLevel);
             if (forceBlessed) {
                 ArrayList<ItemData> blessedItems = new ArrayList<>();
@@ -901,7 +906,7 @@ public class ServiceDummy {
                 generatedData = items.get(randomizer.nextInt(items.size()));
         }
         // 2 - rogue weapon
-        else if (targetClass == 2 && targetType == 1) {
+        else if (targetClass == CharacterClasses.ROGUE && targetType == ItemTypes.WEAPON) {
             ArrayList<ItemData> items = ItemSettings.getRogueWeapons(randomizer, partyLevel);
             if (forceBlessed) {
                 ArrayList<ItemData> blessedItems = new ArrayList<>();
@@ -914,7 +919,7 @@ public class ServiceDummy {
                 generatedData = items.get(randomizer.nextInt(items.size()));
         }
         // 2 - rogue armor
-        else if (targetClass == 2 && targetType == 2) {
+        else if (targetClass == CharacterClasses.ROGUE && targetType == ItemTypes.ARMOR) {
             ArrayList<ItemData> items = ItemSettings.getRogueArmor(randomizer, partyLevel);
             if (forceBlessed) {
                 ArrayList<ItemData> blessedItems = new ArrayList<>();
@@ -927,7 +932,7 @@ public class ServiceDummy {
                 generatedData = items.get(randomizer.nextInt(items.size()));
         }
         // 3 - accessory
-        else if (targetType == 3) {
+        else if (targetType == ItemTypes.ACCESSORY) {
             // This branch is reached for any target class, because every class paired with type 1
             // or 2 is taken by an earlier branch. Accessories are therefore not split by class.
             ArrayList<ItemData> items = ItemSettings.getAccessories(randomizer, partyLevel);
@@ -942,7 +947,7 @@ public class ServiceDummy {
                 generatedData = items.get(randomizer.nextInt(items.size()));
         }
         // 4 - potion
-        else if (targetType == 4) {
+        else if (targetType == ItemTypes.CONSUMABLE) {
             // Potions ignore partyLevel and skip the blessed filter. Only one number is drawn
             // here, and it picks the index.
             ArrayList<ItemData> items = ItemSettings.getPotions();

@@ -59,17 +59,17 @@ public class SoundsHelper {
             manager.get(ENCOUNTER_MUSIC, Music.class).setVolume(volume * 0.1f);
         }else{
             if(manager.isLoaded(FOOTSTEP_SOUND, Sound.class))
-                manager.get(FOOTSTEP_SOUND, Sound.class).setVolume((long)1, volume * 0.1f);
-            manager.get(TAP_SOUND, Sound.class).setVolume((long)1, volume * 0.1f);
+                manager.get(FOOTSTEP_SOUND, Sound.class).setVolume(1L, volume * 0.1f);
+            manager.get(TAP_SOUND, Sound.class).setVolume(1L, volume * 0.1f);
 
             if(manager.isLoaded(SWORD_HIT, Sound.class))
-                manager.get(SWORD_HIT, Sound.class).setVolume((long)1, volume * 0.1f);
+                manager.get(SWORD_HIT, Sound.class).setVolume(1L, volume * 0.1f);
             if(manager.isLoaded(MAGIC_HIT, Sound.class))
-                manager.get(MAGIC_HIT, Sound.class).setVolume((long)1, volume * 0.1f);
+                manager.get(MAGIC_HIT, Sound.class).setVolume(1L, volume * 0.1f);
             if(manager.isLoaded(POTION_DRINK, Sound.class))
-                manager.get(POTION_DRINK, Sound.class).setVolume((long)1, volume * 0.1f);
+                manager.get(POTION_DRINK, Sound.class).setVolume(1L, volume * 0.1f);
             if(manager.isLoaded(DROP_ITEM, Sound.class))
-                manager.get(DROP_ITEM, Sound.class).setVolume((long)1, volume * 0.1f);
+                manager.get(DROP_ITEM, Sound.class).setVolume(1L, volume * 0.1f);
 
         }
     }
