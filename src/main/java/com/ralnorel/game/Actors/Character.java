@@ -6,6 +6,8 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.ralnorel.game.Constants.CharacterAssets;
 import com.ralnorel.game.Constants.Fonts;
+import com.ralnorel.game.Constants.GameSettings;
+import com.ralnorel.game.Constants.ItemSubTypes;
 import com.ralnorel.game.Constants.ScreenObjectSizes;
 import com.ralnorel.game.Helpers.FontHelper;
 import com.ralnorel.game.Helpers.ServiceDummy;
@@ -149,8 +151,8 @@ public class Character extends Actor {
 		state.setAnimation(0, "idle", true);
 		characterState = "idle";
 	
-		width = (float)skeletonData.getWidth();
-		height = (float)skeletonData.getHeight();
+		width = skeletonData.getWidth();
+		height = skeletonData.getHeight();
 	
 		setSize(width * ScreenObjectSizes.getCharacterScaleFactor(characterAssetName), height * ScreenObjectSizes.getCharacterScaleFactor(characterAssetName));
 		setScale(ScreenObjectSizes.getCharacterScaleFactor(characterAssetName));
@@ -240,7 +242,7 @@ public class Character extends Actor {
 				// Stored as the difference from base attack, truncated. AttackDamage 50 with
 				// modifier 1.2 gives 60 - 50 = 10, and a modifier between 0 and 1 gives a negative
 				// value.
-				effectState.attackDamage = activeSkill.CasterAttackModifer > 0 ? ((int)((double)data.AttackDamage * activeSkill.CasterAttackModifer - (double)data.AttackDamage)) : 0;
+				effectState.attackDamage = activeSkill.CasterAttackModifer > 0 ? ((int)(data.AttackDamage * activeSkill.CasterAttackModifer - data.AttackDamage)) : 0;
 
 				// A nonzero modifier whose difference truncates to 0 becomes 1 when the modifier
 				// is at least 1, so a tiny boost still counts: 50 × 1.01 - 50 = 0.5, which
@@ -252,7 +254,7 @@ public class Character extends Actor {
 				effectState.startedAtRound = roundsPassed;
 				effectState.duration = activeSkill.CasterBuffEffectDuration;
 
-				effectState.defense = activeSkill.CasterDefenseModifier > 0 ? ((int)((double)data.Defense * activeSkill.CasterDefenseModifier - (double)data.Defense)) : 0;
+				effectState.defense = activeSkill.CasterDefenseModifier > 0 ? ((int)(data.Defense * activeSkill.CasterDefenseModifier - data.Defense)) : 0;
 
 				if (activeSkill.CasterDefenseModifier != 0 && effectState.defense == 0) {
 					effectState.defense = activeSkill.CasterDefenseModifier < 1 ? 0 : 1;
@@ -282,13 +284,13 @@ public class Character extends Actor {
 			public boolean act(float delta) {
 				if (skill.EffectDuration > 0) {
 					CharacterEffectState effectState = new CharacterEffectState();
-					effectState.attackDamage = skill.AttackModifierOnTarget > 0 ? ((int)((double)data.AttackDamage * skill.AttackModifierOnTarget - (double)data.AttackDamage)) : 0;
+					effectState.attackDamage = skill.AttackModifierOnTarget > 0 ? ((int)(data.AttackDamage * skill.AttackModifierOnTarget - data.AttackDamage)) : 0;
 
 					if (skill.AttackModifierOnTarget != 0 && effectState.attackDamage == 0) {
 						effectState.attackDamage = skill.AttackModifierOnTarget < 1 ? 0 : 1;
 					}
 
-					effectState.defense = skill.DefenseModifierOnTarget > 0 ? ((int)((double)data.Defense * skill.DefenseModifierOnTarget - (double)data.Defense)) : 0;
+					effectState.defense = skill.DefenseModifierOnTarget > 0 ? ((int)(data.Defense * skill.DefenseModifierOnTarget - data.Defense)) : 0;
 
 					if (skill.DefenseModifierOnTarget != 0 && effectState.defense == 0) {
 						effectState.defense = skill.DefenseModifierOnTarget < 1 ? 0 : 1;
@@ -333,12 +335,12 @@ public class Character extends Actor {
 
 		// Subtype 6 restores health. Subtype 4 restores energy only for non-mana users, and
 		// subtype 5 only for mana users. Any other subtype, or a mismatch, just plays the buff fx.
-		if (item.ItemSubType == 6) {
+		if (item.ItemSubType == ItemSubTypes.HEALTH_POTION) {
 			data.CurrentHealth += (int)(data.MaxHealth * item.HealModifier);
 
 			if (data.CurrentHealth > data.MaxHealth)
 				data.CurrentHealth = data.MaxHealth;
-		} else if ((item.ItemSubType == 4 && !data.IsManaUser) || (item.ItemSubType == 5 && data.IsManaUser)) {
+		} else if ((item.ItemSubType == ItemSubTypes.STAMINA_POTION && !data.IsManaUser) || (item.ItemSubType == ItemSubTypes.MANA_POTION && data.IsManaUser)) {
 			data.CurrentEnergy += (int)(data.MaxEnergy * item.EnergyModifier);
 
 			if (data.CurrentEnergy > data.MaxEnergy)
@@ -368,7 +370,7 @@ public class Character extends Actor {
 			public boolean act(float delta) {
 				// Gains 5% of current energy, not of max, with a minimum of 1. At 30 energy the
 				// gain is 1, and at 10 the gain truncates to 0 and is raised to 1.
-				int energyIncrease = (int)(data.CurrentEnergy * .05);
+				int energyIncrease = (int)(data.CurrentEnergy * GameSettings.DEFEND_TURN_ENERGY_RECOVERY_MODIFIER);
 				data.CurrentEnergy += (energyIncrease > 0 ? energyIncrease : 1);
 
 				if (data.CurrentEnergy > data.MaxEnergy)
@@ -398,7 +400,7 @@ public class Character extends Actor {
 			if (!turnEffects.isStunned)
 				turnEffects.isStunned = effectState.isStunned;
 			
-			turnEffects.poisonDamage += (effectState.isPoisoned ? ((int)(.1 * data.MaxHealth)) : 0);
+			turnEffects.poisonDamage += (effectState.isPoisoned ? ((int)(GameSettings.POISON_DAMAGE_MODIFIER * data.MaxHealth)) : 0);
 			turnEffects.attackBuff += effectState.attackDamage;
 			turnEffects.defenseBuff += effectState.defense;
 		}
@@ -438,7 +440,7 @@ public class Character extends Actor {
 			if (effectState.isDebuff && effectState.isPoisoned) {
 				// Each poisoned debuff deals 10% of MaxHealth, truncated: 250 max health takes 25
 				// per entry.
-				applyDamage((int)(.1 * data.MaxHealth));
+				applyDamage((int)(GameSettings.POISON_DAMAGE_MODIFIER * data.MaxHealth));
 			}
 
 			if (roundsPassed - effectState.startedAtRound > effectState.duration) {
@@ -573,7 +575,7 @@ public class Character extends Actor {
 			CharacterEffectState effectState = new CharacterEffectState();
 			effectState.isPoisoned = damageToEnemy.IsPoison;
 			effectState.isStunned = damageToEnemy.IsStun;
-			effectState.attackDamage = damageToEnemy.skillUsed.AttackModifierOnTarget > 0 ? ((int)((double)data.AttackDamage * damageToEnemy.skillUsed.AttackModifierOnTarget - (double)data.AttackDamage)) : 0;
+			effectState.attackDamage = damageToEnemy.skillUsed.AttackModifierOnTarget > 0 ? ((int)(data.AttackDamage * damageToEnemy.skillUsed.AttackModifierOnTarget - data.AttackDamage)) : 0;
 
 			if (damageToEnemy.skillUsed.AttackModifierOnTarget != 0 && effectState.attackDamage == 0) {
 				effectState.attackDamage = damageToEnemy.skillUsed.AttackModifierOnTarget < 1 ? 0 : 1;
@@ -583,7 +585,7 @@ public class Character extends Actor {
 			effectState.isDebuff = true;
 			effectState.duration = damageToEnemy.skillUsed.EffectDuration;
 
-			effectState.defense = damageToEnemy.skillUsed.DefenseModifierOnTarget > 0 ? ((int)((double)data.Defense * damageToEnemy.skillUsed.DefenseModifierOnTarget - (double)data.Defense)) : 0;
+			effectState.defense = damageToEnemy.skillUsed.DefenseModifierOnTarget > 0 ? ((int)(data.Defense * damageToEnemy.skillUsed.DefenseModifierOnTarget - data.Defense)) : 0;
 
 			if (damageToEnemy.skillUsed.DefenseModifierOnTarget != 0 && effectState.defense == 0) {
 				effectState.defense = damageToEnemy.skillUsed.DefenseModifierOnTarget < 1 ? 0 : 1;
@@ -684,7 +686,7 @@ public class Character extends Actor {
 		float leftPositionHealthBG = getX() + getWidth() * CharacterAssets.getCharacterMidPositionModifier(characterAssetName) - healthBG.getWidth() * healthBorderScaleFactor * 0.5f;
 
 		float bottomPositionHealthBG = scale == ScreenObjectSizes.getCharacterScaleFactor(characterAssetName) ? ScreenObjectSizes.CHARACTER_HEIGHT_CAP : ScreenObjectSizes.CHARACTER_HEIGHT_CAP_ZOOMED;
-		float healthPercentageLeft = ((float)data.CurrentHealth / (float)data.MaxHealth);
+		float healthPercentageLeft = ((float) data.CurrentHealth / data.MaxHealth);
 		// The fill is centered on the character's midpoint and shrinks toward it. A 100 px fill at
 		// factor 1 with 40% health is 40 px wide and starts 20 px left of the midpoint.
 		float leftPositionHealthBar = getX() + getWidth() * CharacterAssets.getCharacterMidPositionModifier(characterAssetName) - healthFill.getWidth() * healthBorderScaleFactor * healthPercentageLeft * 0.5f;
@@ -692,7 +694,7 @@ public class Character extends Actor {
 		float leftPositionEnergyBar = getX() + getWidth() * CharacterAssets.getCharacterMidPositionModifier(characterAssetName) - energyBG.getWidth() * healthBorderScaleFactor * 0.5f;
 		// The energy bar sits below the health bar, offset by 1.2 times its own scaled height.
 		float bottomPositionEnergyBG = bottomPositionHealthBG - energyBG.getHeight() * healthBorderScaleFactor * 1.2f;
-		float energyPercentageLeft = ((float)data.CurrentEnergy / (float)data.MaxEnergy);
+		float energyPercentageLeft = ((float) data.CurrentEnergy / data.MaxEnergy);
 		float leftPositionEnergyFill = getX() + getWidth() *  CharacterAssets.getCharacterMidPositionModifier(characterAssetName) - energyFill.getWidth() * healthBorderScaleFactor * energyPercentageLeft * 0.5f;
 		
 		// true while a zoom is in progress; bars are hidden then

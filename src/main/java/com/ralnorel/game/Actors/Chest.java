@@ -32,10 +32,10 @@ public class Chest extends Actor {
 
     public Chest(AssetManager assetManager, ArrayList<ItemData> items) {
         lootableItems = items;
-        SkeletonData lootSkeletonData = assetManager.get("world/" + WorldAssets.CHEST + "/" + WorldAssets.CHEST + ".json");
-        chestSkeleton = new Skeleton(lootSkeletonData);
-        AnimationStateData lootStateData = new AnimationStateData(lootSkeletonData);
-        chestState = new AnimationState(lootStateData);
+        SkeletonData chestSkeletonData = assetManager.get("world/" + WorldAssets.CHEST + "/" + WorldAssets.CHEST + ".json");
+        chestSkeleton = new Skeleton(chestSkeletonData);
+        AnimationStateData chestStateData = new AnimationStateData(chestSkeletonData);
+        chestState = new AnimationState(chestStateData);
         chestState.setAnimation(0, "closed loop", true);
         renderer = new SkeletonMeshRenderer();
 

@@ -1,6 +1,8 @@
 package com.ralnorel.game.Actors;
 
 import com.ralnorel.game.Constants.CharacterClasses;
+import com.ralnorel.game.Constants.InventoryContexts;
+import com.ralnorel.game.Constants.ItemSubTypes;
 import com.ralnorel.game.Constants.ItemTypes;
 import com.ralnorel.game.Helpers.FontHelper;
 import com.ralnorel.game.Helpers.SoundsHelper;
@@ -78,27 +80,27 @@ public class InventoryItem extends Actor {
                 // dragging off the button triggers nothing.
                 if (x >= 0 && x <= itemButtonWidth && y >= 0 && y <= itemButtonHeight) {
                     // item type 5 is a box, 4 is a potion
-                    if(listener != null && data.ItemType == 5){
+                    if(listener != null && data.ItemType == ItemTypes.LOOTBOX){
                         // Boxes are handled first, so a box opens in any context, matching its
                         // "OPEN" label.
                         SoundsHelper.playSound(preferences, assetManager, "music/sounds/drop.wav", false);
                         listener.itemUsed(data);
-                    } else if (activeContext == 0 && listener != null) {
+                    } else if (activeContext == InventoryContexts.NO_PANEL_OPEN && listener != null) {
                         SoundsHelper.playSound(preferences, assetManager, "music/sounds/drop.wav", false);
                         listener.itemDropped(data);
-                    } else if (activeContext == 3 && listener != null) {
+                    } else if (activeContext == InventoryContexts.LOOT_PANEL && listener != null) {
                         SoundsHelper.playSound(preferences, assetManager, "music/sounds/tap.wav", false);
                         listener.itemLooted(data);
-                    } else if (activeContext == 1 && listener != null) {
+                    } else if (activeContext == InventoryContexts.CHARACTER_PANEL_OPEN && listener != null) {
                         // In character context a potion is drunk instead of equipped.
-                        if(data.ItemType != 4) {
+                        if(data.ItemType != ItemTypes.CONSUMABLE) {
                             SoundsHelper.playSound(preferences, assetManager, "music/sounds/tap.wav", false);
                             listener.itemEquipped(data);
                         } else {
                             SoundsHelper.playSound(preferences, assetManager, "music/sounds/drink.wav", false);
                             listener.itemUsed(data);
                         }
-                    } else if(activeContext == 4 && listener != null){
+                    } else if(activeContext == InventoryContexts.CONSUMABLES_ONLY && listener != null){
                         SoundsHelper.playSound(preferences, assetManager, "music/sounds/drink.wav", false);
                         listener.itemUsed(data);
                     }
@@ -167,7 +169,7 @@ public class InventoryItem extends Actor {
 
         // The active texture shows while the button is pressed. In character context it also stays
         // on for any item that is equipped.
-        batch.draw((!pressingButton && !(activeContext == 1 && data.EquippedBy != null)) ? itemButton : getActiveButtonTextureForContext(), itemButtonX, itemButtonY, itemButtonWidth, itemButtonHeight);
+        batch.draw((!pressingButton && !(activeContext == InventoryContexts.CHARACTER_PANEL_OPEN && data.EquippedBy != null)) ? itemButton : getActiveButtonTextureForContext(), itemButtonX, itemButtonY, itemButtonWidth, itemButtonHeight);
 
         fontGenerator.getFonts().fontWorldViewObjectName
                 .draw(batch, getButtonNameForContext(),
@@ -188,7 +190,7 @@ public class InventoryItem extends Actor {
      * active one.
      */
     private Texture getActiveButtonTextureForContext() {
-        if(activeContext == 0 || activeContext == 2)
+        if(activeContext == InventoryContexts.NO_PANEL_OPEN || activeContext == InventoryContexts.SHOP_PANEL_OPEN)
             return itemButtonDestroyActive;
         else
             return itemButtonActive;
@@ -198,35 +200,35 @@ public class InventoryItem extends Actor {
      * The checks run in the same order as touchUp, so the label matches the action taken.
      */
     private String getButtonNameForContext() {
-        if(data.ItemType == 5) return "OPEN";
-        if(activeContext == 0)
+        if(data.ItemType == ItemTypes.LOOTBOX) return "OPEN";
+        if(activeContext == InventoryContexts.NO_PANEL_OPEN)
             return FontHelper.getColoredString("DROP", "#f66c6c");
-        if(activeContext == 3) return "LOOT";
-        if(activeContext == 1){
-            if(data.ItemType != 4) {
+        if(activeContext == InventoryContexts.LOOT_PANEL) return "LOOT";
+        if(activeContext == InventoryContexts.CHARACTER_PANEL_OPEN){
+            if(data.ItemType != ItemTypes.CONSUMABLE) {
                 return (data.EquippedBy != null) ? "EQUIPPED" : "EQUIP";
             } else {
                 return "DRINK";
             }
-        };
-        if(activeContext == 2) return "SELL";
-        if(activeContext == 4) return "DRINK";
+        }
+        if(activeContext == InventoryContexts.SHOP_PANEL_OPEN) return "SELL";
+        if(activeContext == InventoryContexts.CONSUMABLES_ONLY) return "DRINK";
         return "";
     }
 
     private String getItemDescription() {
         // The level turns red only in character context, when the character's level is below the
         // item's.
-        String text = FontHelper.getColoredString("Level: " + data.ItemLevel, (activeContext == 1 && inventoryPanel.getCharacterData() != null && inventoryPanel.getCharacterData().Level < data.ItemLevel) ? "#f66c6c" : "#fff2d5") +
+        String text = FontHelper.getColoredString("Level: " + data.ItemLevel, (activeContext == InventoryContexts.CHARACTER_PANEL_OPEN && inventoryPanel.getCharacterData() != null && inventoryPanel.getCharacterData().Level < data.ItemLevel) ? "#f66c6c" : "#fff2d5") +
                 (data.IsBlessed ? FontHelper.getColoredString(" (Blessed) ", "#60f3f1") : "") + "\n";
         text += "Type: " + ItemTypes.getTypeName(data.ItemType) + "\n";
-        if (data.ItemClass != 0)
+        if (data.ItemClass != CharacterClasses.ANY)
             text += "Class: " + CharacterClasses.getClassName(data.ItemClass) + "\n";
-        if (data.ItemType == 4 || data.ItemType == 5)
+        if (data.ItemType == ItemTypes.CONSUMABLE || data.ItemType == ItemTypes.LOOTBOX)
             text += "Effect: ";
         else
             text += "Stats: ";
-        if (data.ItemType == 5)
+        if (data.ItemType == ItemTypes.LOOTBOX)
             text += FontHelper.getColoredString("A mysterious box holding wonderful items. Open to acquire them.", "#60f3f1");
         if (data.BonusAttack != 0)
             text += FontHelper.getColoredStat(data.BonusAttack, " ATT") + " ";
@@ -242,7 +244,7 @@ public class InventoryItem extends Actor {
         if (data.HealModifier != 0)
             text += FontHelper.getColoredString("Restores " + (int) (data.HealModifier * 100) + "% of the character's maximum HP.", "#9df66c");
         if (data.EnergyModifier != 0)
-            text += FontHelper.getColoredString("Restores " + (int) (data.EnergyModifier * 100) + "% of the character's maximum " + ((data.ItemSubType == 4) ? "SP" : "MP") + ".", "#9df66c");
+            text += FontHelper.getColoredString("Restores " + (int) (data.EnergyModifier * 100) + "% of the character's maximum " + ((data.ItemSubType == ItemSubTypes.STAMINA_POTION) ? "SP" : "MP") + ".", "#9df66c");
         return text;
     }
 

@@ -1,5 +1,8 @@
 package com.ralnorel.game.Actors;
 
+import com.ralnorel.game.Constants.CharacterClasses;
+import com.ralnorel.game.Constants.InventoryContexts;
+import com.ralnorel.game.Constants.ItemTypes;
 import com.ralnorel.game.Helpers.FontHelper;
 import com.ralnorel.game.Helpers.SoundsHelper;
 import com.ralnorel.game.Listeners.InventoryItemListener;
@@ -18,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -155,10 +159,10 @@ public class InventoryPanel extends Group {
 
             float x = this.getX();
             float y = this.getY();
-            fontWorldViewObjectName.draw(batch, "No items in inventory.", x, y + this.getHeight() * 0.8F, this.getWidth(), 1, false);
+            fontWorldViewObjectName.draw(batch, "No items in inventory.", x, y + this.getHeight() * 0.8F, this.getWidth(), Align.center, false);
         }
         
-        if(this.inventoryContext == 3) {
+        if(this.inventoryContext == InventoryContexts.LOOT_PANEL) {
             BitmapFont fontCharacterName = this.fontGenerator.getFonts().fontCharacterName;
             fontCharacterName.draw(batch, FontHelper.getColoredString("Loot", "#fff2d5"), this.getX() + this.getWidth() * 0.12F, this.getY() + this.getHeight() * 0.92F);
         }
@@ -177,7 +181,7 @@ public class InventoryPanel extends Group {
         // Tabs are 10% of the panel height tall and 90% of the aspect-correct width, laid side by
         // side from 8% of the panel width. For a 500-high panel and a 200x80 texture: height 50,
         // width 50 * 2.5 * 0.9 = 112.5.
-        float tabRatio = (float) tabTexture.getWidth() / (float) tabTexture.getHeight();
+        float tabRatio = (float) tabTexture.getWidth() / tabTexture.getHeight();
 
         float tabHeight = this.getHeight() * 0.1F;
 
@@ -193,14 +197,14 @@ public class InventoryPanel extends Group {
                 batch.draw(activeTab == 0 ? activeTabTexture : tabTexture, this.getX(), this.getY(), this.getWidth(), this.getHeight());
 
                 String tabCaption = "ALL";
-                if(inventoryContext != 4) {
+                if(inventoryContext != InventoryContexts.CONSUMABLES_ONLY) {
                     tabCaption = "ALL";
                 } else {
                     tabCaption =  "POTIONS";
                 }
 
                 BitmapFont fontTabTitleText = fontGenerator.getFonts().fontTabTitleText;
-                fontTabTitleText.draw(batch, (activeTab == 0 ? FontHelper.getColoredString(tabCaption, "#000000") : tabCaption), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), 1, false);
+                fontTabTitleText.draw(batch, (activeTab == 0 ? FontHelper.getColoredString(tabCaption, "#000000") : tabCaption), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), Align.center, false);
             }
         };
 
@@ -225,7 +229,7 @@ public class InventoryPanel extends Group {
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw(activeTab == 1 ? activeTabTexture : tabTexture, this.getX(), this.getY(), this.getWidth(), this.getHeight());
                 BitmapFont fontTabTitleText = fontGenerator.getFonts().fontTabTitleText;
-                fontTabTitleText.draw(batch, (activeTab == 1 ? FontHelper.getColoredString("WEAPONS", "#000000") : "WEAPONS"), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), 1, false);
+                fontTabTitleText.draw(batch, (activeTab == 1 ? FontHelper.getColoredString("WEAPONS", "#000000") : "WEAPONS"), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), Align.center, false);
             }
         };
 
@@ -248,7 +252,7 @@ public class InventoryPanel extends Group {
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw(activeTab == 2 ? activeTabTexture : tabTexture, this.getX(), this.getY(), this.getWidth(), this.getHeight());
                 BitmapFont fontTabTitleText = fontGenerator.getFonts().fontTabTitleText;
-                fontTabTitleText.draw(batch, (activeTab == 2 ? FontHelper.getColoredString("ARMOR", "#000000") : "ARMOR"), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), 1, false);
+                fontTabTitleText.draw(batch, (activeTab == 2 ? FontHelper.getColoredString("ARMOR", "#000000") : "ARMOR"), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), Align.center, false);
             }
         };
 
@@ -271,7 +275,7 @@ public class InventoryPanel extends Group {
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw(activeTab == 3 ? activeTabTexture : tabTexture, this.getX(), this.getY(), this.getWidth(), this.getHeight());
                 BitmapFont fontTabTitleText = fontGenerator.getFonts().fontTabTitleText;
-                fontTabTitleText.draw(batch, (activeTab == 3 ? FontHelper.getColoredString("POTIONS", "#000000") : "POTIONS"), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), 1, false);
+                fontTabTitleText.draw(batch, (activeTab == 3 ? FontHelper.getColoredString("POTIONS", "#000000") : "POTIONS"), this.getX(), this.getY() + this.getHeight() * 0.6F, this.getWidth(), Align.center, false);
                 batch.draw(activeTab == 3 ? activeTabTexture : tabTexture, this.getX(), this.getY(), 1, 1);
             }
         };
@@ -362,7 +366,7 @@ public class InventoryPanel extends Group {
             // check, and an ItemClass of 0 passes the class check.
             if(
                 // If this is the active context
-                this.inventoryContext == 1
+                this.inventoryContext == InventoryContexts.CHARACTER_PANEL_OPEN
                 
                 // If this isn't null, then it's for a person
                 && this.characterData != null
@@ -372,18 +376,18 @@ public class InventoryPanel extends Group {
                 && (
                     (data.get(i).EquippedBy != null && !data.get(i).EquippedBy.equals(this.characterData.Id))
                     || (
-                        data.get(i).ItemClass != 0
+                        data.get(i).ItemClass != CharacterClasses.ANY
                         && data.get(i).ItemClass != this.characterData.CharacterClass
                     )
                 )
                 // OR the context is for potions, and this isn't a potion
-                || (this.inventoryContext == 4 && data.get(i).ItemType != 4)
+                || (this.inventoryContext == InventoryContexts.CONSUMABLES_ONLY && data.get(i).ItemType != ItemTypes.CONSUMABLE)
                 // OR the user selected the weapons tab, and this isn't a weapon
-                || (this.activeTab == 1 && data.get(i).ItemType != 1)
+                || (this.activeTab == 1 && data.get(i).ItemType != ItemTypes.WEAPON)
                 // OR the user selected the armor tab, and this isn't armor
-                || (this.activeTab == 2 && data.get(i).ItemType != 2)
+                || (this.activeTab == 2 && data.get(i).ItemType != ItemTypes.ARMOR)
                 // OR the user selected the potions tab AND this isn't a potion
-                || (this.activeTab == 3 && data.get(i).ItemType != 4)
+                || (this.activeTab == 3 && data.get(i).ItemType != ItemTypes.CONSUMABLE)
             ) {
                 itemsSkipped++;
                 continue;

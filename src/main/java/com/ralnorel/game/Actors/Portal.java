@@ -31,15 +31,15 @@ public class Portal extends Actor {
     private float portalScale;
 
     public Portal(AssetManager assetManager) {
-        SkeletonData lootSkeletonData = assetManager.get("world/" + 
+        SkeletonData portalSkeletonData = assetManager.get("world/" + 
         WorldAssets.DUNGEON_PORTAL +
         "/" + 
         WorldAssets.DUNGEON_PORTAL +
         ".json");
         
-        this.portalSkeleton = new Skeleton(lootSkeletonData);
-        AnimationStateData lootStateData = new AnimationStateData(lootSkeletonData);
-        this.portalState = new AnimationState(lootStateData);
+        this.portalSkeleton = new Skeleton(portalSkeletonData);
+        AnimationStateData portalStateData = new AnimationStateData(portalSkeletonData);
+        this.portalState = new AnimationState(portalStateData);
         this.portalState.setAnimation(0, "loop", true);
         
         this.renderer = new SkeletonMeshRenderer();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 // A single skill slot in the skill bar, drawing the skill icon and name.
 public class SkillBlock extends Actor {
@@ -43,7 +44,7 @@ public class SkillBlock extends Actor {
     public SkillBlock(FontGenerator fontGenerator, AssetManager assetManager, int index) {
         this.assetManager = assetManager;
         this.fontGenerator = fontGenerator;
-        this.iconPlaceholder = (Texture) assetManager.get("ui/" +
+        this.iconPlaceholder = assetManager.get("ui/" +
         "ability_wrapper" +
         ".png");
         this.skillIndex = index;
@@ -72,8 +73,8 @@ public class SkillBlock extends Actor {
      */
     public void setData(String character, CharacterSkill skill) {
         this.skill = skill;
-        this.icon = (Texture) assetManager.get("ui/skills_" + character + "/" + skill.Icon);
-        this.iconActive = (Texture) assetManager.get("ui/skills_" + character + "/active_" + skill.Icon);
+        this.icon = assetManager.get("ui/skills_" + character + "/" + skill.Icon);
+        this.iconActive = assetManager.get("ui/skills_" + character + "/active_" + skill.Icon);
     }
 
     public CharacterSkill getSkillData() {
@@ -86,7 +87,7 @@ public class SkillBlock extends Actor {
      * above the bottom. fontY is relative to the block's own y, unlike iconX and iconY.
      */
     public void setDimensions(float barHeight, float barX, float barY) {
-        float wrapperRatio =(float) iconPlaceholder.getWidth() / (float) iconPlaceholder.getHeight();
+        float wrapperRatio =(float) iconPlaceholder.getWidth() / iconPlaceholder.getHeight();
         float wrapperHeight = barHeight * 0.7F;
 
         float wrapperWidth = wrapperHeight * wrapperRatio;
@@ -127,7 +128,7 @@ public class SkillBlock extends Actor {
                 this.getX(),
                 this.getY() + this.fontY,
                 this.getWidth(),
-                1,
+                Align.center,
                 true);
 
                 // Reset it so it doesn't affect other text drawn with this font

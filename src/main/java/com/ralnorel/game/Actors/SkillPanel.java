@@ -1,5 +1,6 @@
 package com.ralnorel.game.Actors;
 
+import com.ralnorel.game.Constants.EnergyTypes;
 import com.ralnorel.game.Helpers.FontHelper;
 import com.ralnorel.game.Listeners.SkillSelectedListener;
 import com.ralnorel.game.UI.FontGenerator;
@@ -9,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -39,12 +41,12 @@ public class SkillPanel extends Actor {
             batch.draw(icon, getX(), getY(), getWidth(), getHeight());
 
             if (selectedBlock != null && selectedBlock.getSkillData() != null) {
-                fontGenerator.getFonts().fontAbilityDescription.draw(batch, selectedBlock.getSkillData().Description, descriptionX, descriptionY, descriptionWidth, 8, true);
+                fontGenerator.getFonts().fontAbilityDescription.draw(batch, selectedBlock.getSkillData().Description, descriptionX, descriptionY, descriptionWidth, Align.left, true);
                 // The cost line appears only for a positive cost. Energy type 1 is shown as yellow
                 // SP, any other type as blue MP.
                 if (selectedBlock.getSkillData().SkillEnergyCost > 0) {
                     fontGenerator.getFonts().fontAbilityCost.draw(batch,
-                            "Cost: " + (selectedBlock.getSkillData().SkillEnergyType == 1 ? FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " SP", "#f4e51a") : FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " MP", "#1a6ef4")),
+                            "Cost: " + (selectedBlock.getSkillData().SkillEnergyType == EnergyTypes.STAMINA ? FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " SP", "#f4e51a") : FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " MP", "#1a6ef4")),
                             descriptionX, getY() + getHeight() * 0.2f, descriptionWidth, 16, false);
                 }
             }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Textured button with a text label. It acts as a momentary press, or as an on/off switch after
@@ -60,12 +61,12 @@ public class ActionButton extends Actor {
     public void setByWidth(float x, float y, float width) {
         // Height follows the background texture's aspect ratio. A 200x50 texture at width 100
         // gives height 25.
-        float ratio = (float) btnBg.getHeight() / (float) btnBg.getWidth();
+        float ratio = (float) btnBg.getHeight() / btnBg.getWidth();
         setBounds(x, y, width, width * ratio);
     }
 
     public void setByHeight(float x, float y, float height) {
-        float ratio = (float) btnBg.getWidth() / (float) btnBg.getHeight();
+        float ratio = (float) btnBg.getWidth() / btnBg.getHeight();
         setBounds(x, y, height * ratio, height);
     }
 
@@ -83,7 +84,7 @@ public class ActionButton extends Actor {
         // the height, in the smaller font when setSmallText is on.
         batch.draw(isActive ? btnActiveBg : btnBg, getX(), getY(), getWidth(), getHeight());
 
-        (smallText ? fontGenerator.getFonts().fontTabTitleText : fontGenerator.getFonts().fontWorldViewObjectName).draw(batch, this.text, getX(), getY() + getHeight() * 0.6f, getWidth(), 1, false);
+        (smallText ? fontGenerator.getFonts().fontTabTitleText : fontGenerator.getFonts().fontWorldViewObjectName).draw(batch, this.text, getX(), getY() + getHeight() * 0.6f, getWidth(), Align.center, false);
     }
 
     public boolean isActive() {

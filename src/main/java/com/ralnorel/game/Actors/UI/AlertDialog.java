@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Message box centered on the screen. It has either a single OK button or, after setConfirm(true),
@@ -24,7 +25,7 @@ public class AlertDialog extends Actor {
     private boolean okActive, confirmBtnActive, declineBtnActive, isConfirm;
     private EventCompleteListener closedListener, confirmListener, declineListener;
     private Texture itemButton, itemButtonActive;
-    private float btnAWidth, btnAHeight, btnAX, btnA2X, btnAY;
+    private float answerBtnWidth, answerBtnHeight, confirmBtnX, declineBtnX, answerBtnY;
     private FontGenerator fontGenerator;
     private boolean smallerFont;
 
@@ -38,7 +39,7 @@ public class AlertDialog extends Actor {
         this.text = message;
 
         // Use panel ratio to set size of window
-        float ratio = (float) bg.getWidth() / (float) bg.getHeight();
+        float ratio = (float) bg.getWidth() / bg.getHeight();
         // Width is 35% of the screen and height follows the panel texture. A 1920 wide screen and
         // a 2:1 panel give 672 by 336.
         setWidth(ScreenObjectSizes.SCREEN_WIDTH * 0.35f);
@@ -48,24 +49,24 @@ public class AlertDialog extends Actor {
         setY(ScreenObjectSizes.SCREEN_HEIGHT * 0.5f - getHeight() * 0.5f);
 
         // Use button ratio to set size of button
-        float btnRatio = (float) btnOk.getWidth() / (float) btnOk.getHeight();
+        float btnRatio = (float) btnOk.getWidth() / btnOk.getHeight();
         // Both button kinds are a quarter of the dialog height tall, with widths from their own
         // texture ratios.
         btnHeight = getHeight() * 0.25f;
         btnWidth = btnHeight * btnRatio;
 
         // Answer buttons
-        float btnARatio = (float) itemButton.getWidth() / (float) itemButton.getHeight();
-        btnAHeight = getHeight() * 0.25f;
-        btnAWidth = btnAHeight * btnARatio;
+        float answerBtnRatio = (float) itemButton.getWidth() / itemButton.getHeight();
+        answerBtnHeight = getHeight() * 0.25f;
+        answerBtnWidth = answerBtnHeight * answerBtnRatio;
 
         // The answer buttons sit side by side around the center with a gap of 0.2 button widths.
         // For width 100 the left one spans center-110 to center-10 and the right one center+10 to
         // center+110.
-        btnAX = getX() + getWidth() * 0.5f - btnAWidth * 1.1f;
-        btnA2X = getX() + getWidth() * 0.5f + btnAWidth * 0.1f;
+        confirmBtnX = getX() + getWidth() * 0.5f - answerBtnWidth * 1.1f;
+        declineBtnX = getX() + getWidth() * 0.5f + answerBtnWidth * 0.1f;
 
-        btnAY = getY() + getHeight() * 0.1f;
+        answerBtnY = getY() + getHeight() * 0.1f;
 
         addListener(new InputListener() {
             @Override
@@ -76,10 +77,10 @@ public class AlertDialog extends Actor {
                 if (!isConfirm && x >= btnX - getX() && x <= btnX - getX() + btnWidth && y >= btnY - getY() && y <= btnY - getY() + btnHeight) {
                     okActive = true;
                     SoundsHelper.playSound(preferences, assetManager, "music/sounds/tap.wav", false);
-                } else if (isConfirm && x >= btnAX - getX() && x <= btnAX - getX() + btnAWidth && y >= btnAY - getY() && y <= btnAY - getY() + btnAHeight) {
+                } else if (isConfirm && x >= confirmBtnX - getX() && x <= confirmBtnX - getX() + answerBtnWidth && y >= answerBtnY - getY() && y <= answerBtnY - getY() + answerBtnHeight) {
                     confirmBtnActive = true;
                     SoundsHelper.playSound(preferences, assetManager, "music/sounds/tap.wav", false);
-                } else if (isConfirm && x >= btnA2X - getX() && x <= btnA2X - getX() + btnAWidth && y >= btnAY - getY() && y <= btnAY - getY() + btnAHeight) {
+                } else if (isConfirm && x >= declineBtnX - getX() && x <= declineBtnX - getX() + answerBtnWidth && y >= answerBtnY - getY() && y <= answerBtnY - getY() + answerBtnHeight) {
                     declineBtnActive = true;
                     SoundsHelper.playSound(preferences, assetManager, "music/sounds/tap.wav", false);
                 }
@@ -97,11 +98,11 @@ public class AlertDialog extends Actor {
                         closedListener.eventComplete();
                     }
                     AlertDialog.this.remove();
-                } else if (isConfirm && confirmListener != null && x >= btnAX - getX() && x <= btnAX - getX() + btnAWidth && y >= btnAY - getY() && y <= btnAY - getY() + btnAHeight) {
+                } else if (isConfirm && confirmListener != null && x >= confirmBtnX - getX() && x <= confirmBtnX - getX() + answerBtnWidth && y >= answerBtnY - getY() && y <= answerBtnY - getY() + answerBtnHeight) {
                     confirmListener.eventComplete();
                     confirmBtnActive = false;
                     AlertDialog.this.remove();
-                } else if (isConfirm && x >= btnA2X - getX() && x <= btnA2X - getX() + btnAWidth && y >= btnAY - getY() && y <= btnAY - getY() + btnAHeight) {
+                } else if (isConfirm && x >= declineBtnX - getX() && x <= declineBtnX - getX() + answerBtnWidth && y >= answerBtnY - getY() && y <= answerBtnY - getY() + answerBtnHeight) {
                     if (declineListener != null) {
                         declineListener.eventComplete();
                     }
@@ -144,11 +145,11 @@ public class AlertDialog extends Actor {
         if (!isConfirm) {
             batch.draw(okActive ? btnOkActive : btnOk, btnX, btnY, btnWidth, btnHeight);
         } else {
-            batch.draw(confirmBtnActive ? itemButtonActive : itemButton, btnAX, btnAY, btnAWidth, btnAHeight);
-            batch.draw(declineBtnActive ? itemButtonActive : itemButton, btnA2X, btnAY, btnAWidth, btnAHeight);
+            batch.draw(confirmBtnActive ? itemButtonActive : itemButton, confirmBtnX, answerBtnY, answerBtnWidth, answerBtnHeight);
+            batch.draw(declineBtnActive ? itemButtonActive : itemButton, declineBtnX, answerBtnY, answerBtnWidth, answerBtnHeight);
             // Labels are centered on each button, drawn at 75% of the button height.
-            fontGenerator.getBasicFont().draw(batch, "Confirm", btnAX, btnAY + btnAHeight * 0.75f, btnAWidth, 1, false);
-            fontGenerator.getBasicFont().draw(batch, "Decline", btnA2X, btnAY + btnAHeight * 0.75f, btnAWidth, 1, false);
+            fontGenerator.getBasicFont().draw(batch, "Confirm", confirmBtnX, answerBtnY + answerBtnHeight * 0.75f, answerBtnWidth, Align.center, false);
+            fontGenerator.getBasicFont().draw(batch, "Decline", declineBtnX, answerBtnY + answerBtnHeight * 0.75f, answerBtnWidth, Align.center, false);
         }
 
         BitmapFont font = smallerFont ? fontGenerator.getFonts().fontCharacterNameReduced : fontGenerator.getBasicFont();
@@ -156,7 +157,7 @@ public class AlertDialog extends Actor {
         // The message wraps inside 90% of the width with 5% margins, centered, starting at 80% of
         // the height.
         font.draw(batch, text, getX() + getWidth() * 0.05f, getY()
-                + getHeight() * 0.8f, getWidth() * 0.9f, 1, true);
+                + getHeight() * 0.8f, getWidth() * 0.9f, Align.center, true);
     }
 
     public void useSmallerFont(boolean smallFont) {

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Row for one character, with the avatar on the left and name and stats to its right.
@@ -37,7 +38,7 @@ public class CharacterItem extends Actor {
         // The avatar texture is chosen by data.Character and must already be loaded in the
         // AssetManager.
         this.characterIcon = assetManager.get("ui/avatars/" + data.Character + ".png");
-        this.iconRatio = (float) characterIcon.getWidth() / (float) characterIcon.getHeight();
+        this.iconRatio = (float) characterIcon.getWidth() / characterIcon.getHeight();
 
         addListener(new InputListener() {
             @Override
@@ -67,7 +68,7 @@ public class CharacterItem extends Actor {
         batch.draw(panelBrush, getX() + iconWidth * 1.2f, getY(), getWidth() - iconWidth * 1.2f, getHeight() * 0.65f);
 
         // The hint is centered under the avatar, just below the row's bottom edge.
-        fontGenerator.getFonts().fontTabTitleText.draw(batch, FontHelper.getColoredString("TAP TO CALL", "#9df66c"), getX(), getY() - getHeight() * 0.05f, iconWidth, 1, false);
+        fontGenerator.getFonts().fontTabTitleText.draw(batch, FontHelper.getColoredString("TAP TO CALL", "#9df66c"), getX(), getY() - getHeight() * 0.05f, iconWidth, Align.center, false);
 
         fontGenerator.getFonts().fontCharacterStats.draw(batch, data.Name + ", Level " + data.Level, getX() + iconWidth * 1.2f, getY() + getHeight() * 0.98f);
 

@@ -36,7 +36,7 @@ public class DiamondNotification extends Actor {
         diamondIcon = assetManager.get("ui/diamond_icon.png");
         // Width over height of the icon. A 64x32 texture gives 2, so the icon is drawn twice as
         // wide as tall.
-        iconRatio = (float) diamondIcon.getWidth() / (float) diamondIcon.getHeight();
+        iconRatio = (float) diamondIcon.getWidth() / diamondIcon.getHeight();
 
 
 

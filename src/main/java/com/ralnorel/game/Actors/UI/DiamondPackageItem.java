@@ -135,7 +135,7 @@ public class DiamondPackageItem extends Group {
         float itemIconSize = iconSize * 0.6f;
         // The frame is a square 90% of the row height. The icon is 60% of the frame wide, with
         // height from its aspect ratio.
-        float ratio = ((float)itemIcon.getWidth()) / ((float)itemIcon.getHeight());
+        float ratio = (float) itemIcon.getWidth() / itemIcon.getHeight();
 
         float itemIconHeight = itemIconSize/ratio;
         float itemIconY = getY() + getHeight() * 0.05f;

@@ -38,7 +38,7 @@ public class QuestItem extends Actor {
 
         // This width-to-height ratio keeps the icon's aspect when it is scaled to the item height.
         // For example, 128×64 gives 2.0, so at height 50 the icon is 100 wide.
-        this.iconRatio = (float)questItemIcon.getWidth() / (float)questItemIcon.getHeight();
+        this.iconRatio = (float) questItemIcon.getWidth() / questItemIcon.getHeight();
     }
 
     @Override

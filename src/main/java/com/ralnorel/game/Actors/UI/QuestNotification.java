@@ -32,7 +32,7 @@ public class QuestNotification extends Actor {
         this.brush = assetManager.get("ui/panel_light_brush.png");
         this.questItemIcon = assetManager.get("ui/" + icon);
 
-        this.iconRatio = (float)questItemIcon.getWidth() / (float)questItemIcon.getHeight();
+        this.iconRatio = (float) questItemIcon.getWidth() / questItemIcon.getHeight();
 
         float w = ScreenObjectSizes.SCREEN_WIDTH * 0.25f;
         float h = ScreenObjectSizes.SCREEN_HEIGHT * 0.15f;

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shop window: a row of tab buttons above a scrollable list of products or diamond packages,
@@ -125,7 +126,7 @@ public class ShopPanel extends Group {
                 batch.draw((activeTab.equals("offers") ? activeTabTexture : tabTexture), getX(), getY(), getWidth(), getHeight());
                 // Align 1 centres the label across the button width. BitmapFont treats y as the
                 // top of the text, so 55% of the height roughly centres it vertically.
-                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("offers") ? FontHelper.getColoredString("OFFERS", "#000000") : "OFFERS"), getX(), getY() + getHeight() * 0.55f, getWidth(), 1, false);
+                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("offers") ? FontHelper.getColoredString("OFFERS", "#000000") : "OFFERS"), getX(), getY() + getHeight() * 0.55f, getWidth(), Align.center, false);
             }
         };
         offersButton.setBounds(tabX, tabY, tabWidth, tabHeight);
@@ -146,7 +147,7 @@ public class ShopPanel extends Group {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw((activeTab.equals("weapons") ? activeTabTexture : tabTexture), getX(), getY(), getWidth(), getHeight());
-                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("weapons") ? FontHelper.getColoredString("WEAPONS", "#000000") : "WEAPONS"), getX(), getY() + getHeight() * 0.55f, getWidth(), 1, false);
+                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("weapons") ? FontHelper.getColoredString("WEAPONS", "#000000") : "WEAPONS"), getX(), getY() + getHeight() * 0.55f, getWidth(), Align.center, false);
             }
         };
         // Each following tab is shifted by one more tabWidth: index n sits at tabX + tabWidth * n.
@@ -166,7 +167,7 @@ public class ShopPanel extends Group {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw((activeTab.equals("armor") ? activeTabTexture : tabTexture), getX(), getY(), getWidth(), getHeight());
-                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("armor") ? FontHelper.getColoredString("ARMOR", "#000000") : "ARMOR"), getX(), getY() + getHeight() * 0.55f, getWidth(), 1, false);
+                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("armor") ? FontHelper.getColoredString("ARMOR", "#000000") : "ARMOR"), getX(), getY() + getHeight() * 0.55f, getWidth(), Align.center, false);
             }
         };
         armorButton.setBounds(tabX + tabWidth * 2, tabY, tabWidth, tabHeight);
@@ -185,7 +186,7 @@ public class ShopPanel extends Group {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw((activeTab.equals("potions") ? activeTabTexture : tabTexture), getX(), getY(), getWidth(), getHeight());
-                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("potions") ? FontHelper.getColoredString("POTIONS", "#000000") : "POTIONS"), getX(), getY() + getHeight() * 0.55f, getWidth(), 1, false);
+                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("potions") ? FontHelper.getColoredString("POTIONS", "#000000") : "POTIONS"), getX(), getY() + getHeight() * 0.55f, getWidth(), Align.center, false);
             }
         };
         potionsButton.setBounds(tabX + tabWidth * 3, tabY, tabWidth, tabHeight);
@@ -204,7 +205,7 @@ public class ShopPanel extends Group {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw((activeTab.equals("characters") ? activeTabTexture : tabTexture), getX(), getY(), getWidth(), getHeight());
-                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("characters") ? FontHelper.getColoredString("CHARACTERS", "#000000") : "CHARACTERS"), getX(), getY() + getHeight() * 0.55f, getWidth(), 1, false);
+                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("characters") ? FontHelper.getColoredString("CHARACTERS", "#000000") : "CHARACTERS"), getX(), getY() + getHeight() * 0.55f, getWidth(), Align.center, false);
             }
         };
         charactersButton.setBounds(tabX + tabWidth * 4, tabY, tabWidth, tabHeight);
@@ -223,7 +224,7 @@ public class ShopPanel extends Group {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 batch.draw((activeTab.equals("diamonds") ? activeTabTexture : tabTexture), getX(), getY(), getWidth(), getHeight());
-                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("diamonds") ? FontHelper.getColoredString("DIAMONDS", "#000000") : "DIAMONDS"), getX(), getY() + getHeight() * 0.55f, getWidth(), 1, false);
+                fontGenerator.getFonts().fontTabTitleText.draw(batch, (activeTab.equals("diamonds") ? FontHelper.getColoredString("DIAMONDS", "#000000") : "DIAMONDS"), getX(), getY() + getHeight() * 0.55f, getWidth(), Align.center, false);
             }
         };
         diamondsButton.setBounds(tabX + tabWidth * 5, tabY, tabWidth, tabHeight);

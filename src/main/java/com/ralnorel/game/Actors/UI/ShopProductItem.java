@@ -1,6 +1,7 @@
 package com.ralnorel.game.Actors.UI;
 
 import com.ralnorel.game.Constants.CharacterClasses;
+import com.ralnorel.game.Constants.ItemSubTypes;
 import com.ralnorel.game.Constants.ItemTypes;
 import com.ralnorel.game.Helpers.FontHelper;
 import com.ralnorel.game.Listeners.ShopPanelListener;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * One shop row: an icon, a text description, and a gold and/or a diamond buy button, each present
@@ -63,8 +65,8 @@ public class ShopProductItem extends Group {
         Texture gold = assetManager.get("ui/gold_icon.png");
         Texture diamond = assetManager.get("ui/diamond_icon.png");
         // The icon ratios keep each icon's aspect when it is scaled to the button height.
-        float goldRatio = (float) gold.getWidth() / (float) gold.getHeight();
-        float diamondRatio = (float) diamond.getWidth() / (float) diamond.getHeight();
+        float goldRatio = (float) gold.getWidth() / gold.getHeight();
+        float diamondRatio = (float) diamond.getWidth() / diamond.getHeight();
 
         btnBuyWGold = new Actor() {
             @Override
@@ -74,7 +76,7 @@ public class ShopProductItem extends Group {
                 batch.draw((btnBuyWGoldPressed ? itemButtonActive : itemButton), getX(), getY(), getWidth(), getHeight());
                 batch.draw(gold, getX() + getWidth() * 0.09f, getY() + getHeight() * 0.15f, iconW, iconH);
                 if (data.GoldPrice != null) {
-                    fontGenerator.getFonts().fontWorldViewObjectName.draw(batch, data.GoldPrice + "", getX(), getY() + getHeight() * 0.6f, getWidth(), 1, true);
+                    fontGenerator.getFonts().fontWorldViewObjectName.draw(batch, data.GoldPrice + "", getX(), getY() + getHeight() * 0.6f, getWidth(), Align.center, true);
                 }
             }
         };
@@ -108,7 +110,7 @@ public class ShopProductItem extends Group {
                 batch.draw((btnBuyWDiamondsPressed ? itemButtonActive : itemButton), getX(), getY(), getWidth(), getHeight());
                 batch.draw(diamond, getX() + getWidth() * 0.075f, getY() + getHeight() * 0.15f, iconW, iconH);
                 if (data.DiamondPrice != null) {
-                    fontGenerator.getFonts().fontWorldViewObjectName.draw(batch, data.DiamondPrice + "", getX(), getY() + getHeight() * 0.6f, getWidth(), 1, true);
+                    fontGenerator.getFonts().fontWorldViewObjectName.draw(batch, data.DiamondPrice + "", getX(), getY() + getHeight() * 0.6f, getWidth(), Align.center, true);
                 }
             }
         };
@@ -177,7 +179,7 @@ public class ShopProductItem extends Group {
         batch.draw(itemIcon, iconX, iconY, iconSize, iconSize);
         // Align 8 left-aligns the text. It wraps within half the row width, starting 1.2 icon
         // widths from the icon's left edge.
-        fontGenerator.getFonts().fontWorldViewObjectName.draw(batch, getItemDescription(), iconX + iconSize * 1.2f, getY() + getHeight() * .9f, getWidth() * .5f, 8, true);
+        fontGenerator.getFonts().fontWorldViewObjectName.draw(batch, getItemDescription(), iconX + iconSize * 1.2f, getY() + getHeight() * .9f, getWidth() * .5f, Align.left, true);
         super.draw(batch, parentAlpha);
     }
 
@@ -188,16 +190,16 @@ public class ShopProductItem extends Group {
         if (data.GameCharacter == null) {
             text += "Level: " + data.ItemLevel + "\n";
             text += "Type: " + ItemTypes.getTypeName(data.ItemType) + "\n";
-            if (data.ItemClass != 0) {
+            if (data.ItemClass != CharacterClasses.ANY) {
                 text += "Class: " + CharacterClasses.getClassName(data.ItemClass) + "\n";
             }
-            if (data.ItemType != 4 && data.ItemType != 5) {
+            if (data.ItemType != ItemTypes.CONSUMABLE && data.ItemType != ItemTypes.LOOTBOX) {
                 text += "Stats: ";
             } else {
                 text += "Effect: ";
             }
 
-            if (data.ItemType == 5) {
+            if (data.ItemType == ItemTypes.LOOTBOX) {
                 text += FontHelper.getColoredString("A mysterious box holding wonderful items. Buy one to open and acquire them.", "#9df66c");
             }
 
@@ -226,7 +228,7 @@ public class ShopProductItem extends Group {
             }
             if (data.EnergyModifier != 0) {
                 // Sub type 4 is labelled SP; every other sub type is labelled MP.
-                text += FontHelper.getColoredString("Restores " + (int)(data.EnergyModifier * 100) + "% of the character's maximum " + (data.ItemSubType == 4 ? "SP" : "MP") + ".", "#9df66c");
+                text += FontHelper.getColoredString("Restores " + (int)(data.EnergyModifier * 100) + "% of the character's maximum " + (data.ItemSubType == ItemSubTypes.STAMINA_POTION ? "SP" : "MP") + ".", "#9df66c");
             }
         }
         else{

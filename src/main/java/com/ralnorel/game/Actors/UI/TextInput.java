@@ -79,8 +79,7 @@ public class TextInput extends Group {
 
     public float getWidthScale() {
         // Height over width of the background texture, e.g. 0.25 for a 400x100 image.
-        float w = (float) txtBackground.getHeight() / (float) txtBackground.getWidth();
-        return w;
+        return (float) txtBackground.getHeight() / txtBackground.getWidth();
     }
 
     public void setText(String txt) {
