@@ -1,5 +1,7 @@
 package com.ralnorel.game.Stages;
 
+import com.ralnorel.game.Constants.GameWorldViews;
+import com.ralnorel.game.Constants.StageEnums;
 import com.ralnorel.game.Constants.WorldAssets;
 import com.ralnorel.game.Helpers.AssetsHelper;
 import com.ralnorel.game.Helpers.NetworkingHelper;
@@ -52,7 +54,7 @@ public class GameWorldStage implements IAdamantStage {
     private Stage uiStage;
 
     private Random randomizer;
-    private int activeView = 1; // 1 - world, 2 - battle
+    private int activeView = GameWorldViews.WORLD_VIEW;
     private float gameWorldX;
 
     private AssetManager assetManager;
@@ -143,7 +145,7 @@ public class GameWorldStage implements IAdamantStage {
         // party sent by the server.
         getBattleView().setClashingParties(worldView.getPlayerParty(), encounter.PlayerInfo.PlayerParty);
 
-        setActiveView(2);
+        setActiveView(GameWorldViews.BATTLE_VIEW);
 
         battleUiManager.showEncounterBanner(encounter.PlayerInfo.PlayerName);
 
@@ -242,8 +244,8 @@ public class GameWorldStage implements IAdamantStage {
         networkingHelper.prepareAndSend("turn_act", jsonSerializer.toJson(calculatedDamage));
     }
 
-    public void pvpTurnActBuff(CharacterBuffData nbuff) {
-        networkingHelper.prepareAndSend("turn_act_buff", jsonSerializer.toJson(nbuff));
+    public void pvpTurnActBuff(CharacterBuffData buffData) {
+        networkingHelper.prepareAndSend("turn_act_buff", jsonSerializer.toJson(buffData));
     }
 
     public void battleStarted() {
@@ -391,7 +393,7 @@ public class GameWorldStage implements IAdamantStage {
 
         // The world view is shown before connecting, so server messages find the views
         // initialized.
-        setActiveView(1);
+        setActiveView(GameWorldViews.WORLD_VIEW);
 
         initServerConnection();
 
@@ -467,7 +469,7 @@ public class GameWorldStage implements IAdamantStage {
 
     public void backToMenu() {
         // onTransitionToStage must have been called first, or stageTransitionListener is null.
-        stageTransitionListener.transitionToStage(0);
+        stageTransitionListener.transitionToStage(StageEnums.MENU_INTRO_STAGE);
     }
 
     @Override
@@ -481,8 +483,8 @@ public class GameWorldStage implements IAdamantStage {
     public void setActiveView(int view){
         activeView = view;
 
-        battleUiManager.setVisibility(activeView == 2);
-        worldUiManager.setVisibility(activeView == 1);
+        battleUiManager.setVisibility(activeView == GameWorldViews.BATTLE_VIEW);
+        worldUiManager.setVisibility(activeView == GameWorldViews.WORLD_VIEW);
     }
 
     public WorldViewLogic getWorldView(){

@@ -41,8 +41,8 @@ public class LoaderStage implements IAdamantStage {
     public void initStage(){
 
         final Texture bg = assetManager.get("ui/loading_screen.jpg", Texture.class);
-        float bgWidth = (float)bg.getWidth();
-        float bgHeight = (float)bg.getHeight();
+        float bgWidth = bg.getWidth();
+        float bgHeight = bg.getHeight();
         float bgRatio = bgWidth / bgHeight;
         bgWidth = ScreenObjectSizes.SCREEN_WIDTH;
         // Cover scaling: e.g. a 1000x500 image on an 800x600 screen first becomes 800x400, which
@@ -78,10 +78,9 @@ public class LoaderStage implements IAdamantStage {
                 batch.draw(bg, (ScreenObjectSizes.SCREEN_WIDTH * 0.5f) - (finalBgWidth * 0.5f),(ScreenObjectSizes.SCREEN_HEIGHT * 0.5f) - (finalBgHeight * 0.5f),  finalBgWidth, finalBgHeight);
 
                 // The blend functions are read before the Spine renderer draws and put back
-                // afterwards. The call below passes them back as source then destination, in the
-                // order they were read.
-                int srcFun = batch.getBlendDstFunc();
-                int destFunc = batch.getBlendSrcFunc();
+                // afterwards.
+                int blendDst = batch.getBlendDstFunc();
+                int blendSrc = batch.getBlendSrcFunc();
 
                 loaderState.update(Gdx.graphics.getDeltaTime());
                 loaderState.apply(loader);
@@ -92,7 +91,7 @@ public class LoaderStage implements IAdamantStage {
                 // The cast only holds because this stage was built with a PolygonSpriteBatch.
                 renderer.draw((PolygonSpriteBatch) batch, loader);
 
-                batch.setBlendFunction(destFunc, srcFun);
+                batch.setBlendFunction(blendSrc, blendDst);
             }
         };
 

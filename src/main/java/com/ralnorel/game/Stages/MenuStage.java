@@ -5,6 +5,7 @@ import com.ralnorel.game.Actors.UI.Loader;
 import com.ralnorel.game.Actors.UI.PlusMinusBox;
 import com.ralnorel.game.Actors.UI.TextInput;
 import com.ralnorel.game.Constants.ScreenObjectSizes;
+import com.ralnorel.game.Constants.StageEnums;
 import com.ralnorel.game.Helpers.AssetsHelper;
 import com.ralnorel.game.Helpers.NetworkingHelper;
 import com.ralnorel.game.Helpers.SoundsHelper;
@@ -223,7 +224,7 @@ public class MenuStage implements IAdamantStage {
                     backButton.setVisible(true);
                     playGroup.setVisible(true);
                 } else {
-                    stageTransitionListener.transitionToStage(1);
+                    stageTransitionListener.transitionToStage(StageEnums.GAME_WORLD_STAGE);
                 }
             }
         });
@@ -383,7 +384,7 @@ public class MenuStage implements IAdamantStage {
                 isContinueButtonPressed = false;
                 // An existing token skips the form entirely, the same as the Play button does.
                 if (preferences.getString("token", null) != null) {
-                    stageTransitionListener.transitionToStage(1);
+                    stageTransitionListener.transitionToStage(StageEnums.GAME_WORLD_STAGE);
                 } else if (playStep == 2) {
                     // The password must be at least 5 characters after trimming, but the untrimmed
                     // text is what gets stored and sent.
@@ -485,7 +486,7 @@ public class MenuStage implements IAdamantStage {
                     preferences.putString("playerInfo", ((TokenInfo)response.Data).PlayerInfo);
                     preferences.putString("playerName", loginInfo.PlayerName);
                     preferences.flush();
-                    stageTransitionListener.transitionToStage(1);
+                    stageTransitionListener.transitionToStage(StageEnums.GAME_WORLD_STAGE);
                 } else if (response.Type.equals("playername_taken")) {
                     // Data is cast to Boolean, so a reply whose Data is not a Boolean throws here.
                     // The flag picks the step 2 wording: set a new password, or enter the password

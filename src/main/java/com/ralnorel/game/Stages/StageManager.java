@@ -1,5 +1,6 @@
 package com.ralnorel.game.Stages;
 
+import com.ralnorel.game.Constants.StageEnums;
 import com.ralnorel.game.Helpers.NetworkingHelper;
 import com.ralnorel.game.Helpers.SkeletonDataLoader;
 import com.ralnorel.game.IPlatform;
@@ -26,7 +27,7 @@ public class StageManager{
 
     private IPlatform platform;
     // 0 = menu stage, 1 = game world stage
-    private int activeStage = 0;
+    private int activeStage = StageEnums.MENU_INTRO_STAGE;
     private FontGenerator fontGenerator;
     private AssetManager assetManager = new AssetManager();
     private Preferences preferences;
@@ -75,7 +76,7 @@ public class StageManager{
 
     public Stage getActiveUI(){
         // Null until loading is finished, so UI is drawn only for a fully initialised game world.
-        if(assetManager.update() && activeStage == 1 && gameWorldStage != null){
+        if(assetManager.update() && activeStage == StageEnums.GAME_WORLD_STAGE && gameWorldStage != null){
             return gameWorldStage.getUIStage();
         }
         return null;
@@ -84,10 +85,10 @@ public class StageManager{
     public Stage getActiveStage(){
         // update() comes first, so it runs every frame even while the menu is shown during
         // loading.
-        if(assetManager.update() || activeStage == 0){
+        if(assetManager.update() || activeStage == StageEnums.MENU_INTRO_STAGE){
             switch(activeStage){
 
-                case 0: {
+                case StageEnums.MENU_INTRO_STAGE: {
                     if(!menuIntroStage.hasInitStage()){
                         menuIntroStage.initStage();
                     }
@@ -97,7 +98,7 @@ public class StageManager{
                     return menuIntroStage.getStage();
                 }
 
-                case 1: {
+                case StageEnums.GAME_WORLD_STAGE: {
                     // First frame in the game world: queue its assets and show the loading screen.
                     // Later frames reach the else branch until update() reports everything loaded.
                     if(gameWorldStage == null){

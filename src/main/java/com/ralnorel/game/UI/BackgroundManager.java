@@ -2,6 +2,7 @@ package com.ralnorel.game.UI;
 
 import com.ralnorel.game.Constants.ScreenObjectSizes;
 import com.ralnorel.game.Constants.WorldAssets;
+import com.ralnorel.game.Constants.Zones;
 import com.ralnorel.game.Helpers.AssetsHelper;
 import com.ralnorel.game.Models.PlayerInfo;
 import com.ralnorel.game.Models.QuestData;
@@ -60,9 +61,9 @@ public class BackgroundManager {
         this.environmentZones = new ArrayList<>();
 
         // Set default background tile to forest
-        if (worldInfo.activeBackgroundTile == null && worldInfo.activeZone != 5) {
+        if (worldInfo.activeBackgroundTile == null && worldInfo.activeZone != Zones.DUNGEON) {
             worldInfo.activeBackgroundTile = "forest";
-            worldInfo.activeZone = 1;
+            worldInfo.activeZone = Zones.FOREST;
         }
 
         roadTextures.add(assetManager.get("backgrounds/road.png", Texture.class));
@@ -342,26 +343,26 @@ public class BackgroundManager {
             worldInfo.pastBackgroundTile = worldInfo.activeBackgroundTile;
 
             switch (selectedTile) {
-                case 1: // Forest
-                    worldInfo.activeZone = 1;
+                case Zones.FOREST:
+                    worldInfo.activeZone = Zones.FOREST;
                     worldInfo.activeBackgroundTile = "forest";
                     worldInfo.headingColor = "#75db7a";
                     break;
-                case 2: // Mountains
-                    worldInfo.activeZone = 2;
+                case Zones.MOUNTAINS:
+                    worldInfo.activeZone = Zones.MOUNTAINS;
                     worldInfo.activeBackgroundTile = "mountains";
                     worldInfo.headingColor = "#d3e4ff";
                     break;
-                case 3: // Cemetery
-                    worldInfo.activeZone = 3;
+                case Zones.CEMETERY:
+                    worldInfo.activeZone = Zones.CEMETERY;
                     worldInfo.activeBackgroundTile = "cemetery";
                     break;
-                case 4: // Battlefield
-                    worldInfo.activeZone = 4;
+                case Zones.BATTLEFIELD:
+                    worldInfo.activeZone = Zones.BATTLEFIELD;
                     worldInfo.activeBackgroundTile = "battlefield";
                     break;
                 default:
-                    worldInfo.activeZone = 1;
+                    worldInfo.activeZone = Zones.FOREST;
                     worldInfo.activeBackgroundTile = "forest";
                     break;
             }
@@ -369,7 +370,7 @@ public class BackgroundManager {
     }
 
     private ZoneTexture getBackgroundTileTexture(AssetManager assetManager) {
-        ZoneTexture retval = new ZoneTexture();
+        ZoneTexture zoneTexture = new ZoneTexture();
 
         // TransitionStep picks which piece is drawn: 2 gives the previous zone's right edge, 1 the
         // active zone's left edge, 0 or less its middle. Callers decrement the step after each
@@ -377,47 +378,47 @@ public class BackgroundManager {
         // matches, Texture is left unset.
         if ((worldInfo.TransitionStep < 2 && worldInfo.activeBackgroundTile.equals("forest"))
                 || (worldInfo.TransitionStep == 2 && worldInfo.pastBackgroundTile.equals("forest"))) {
-            retval.Zone = 1;
+            zoneTexture.Zone = Zones.FOREST;
             if (worldInfo.TransitionStep == 2) {
-                retval.Texture = assetManager.get("backgrounds/forest_right.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/forest_right.jpg", Texture.class);
             } else if (worldInfo.TransitionStep == 1) {
-                retval.Texture = assetManager.get("backgrounds/forest_left.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/forest_left.jpg", Texture.class);
             } else {
-                retval.Texture = assetManager.get("backgrounds/forest_middle.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/forest_middle.jpg", Texture.class);
             }
         } else if ((worldInfo.TransitionStep < 2 && worldInfo.activeBackgroundTile.equals("mountains"))
                 || (worldInfo.TransitionStep == 2 && worldInfo.pastBackgroundTile.equals("mountains"))) {
-            retval.Zone = 2;
+            zoneTexture.Zone = Zones.MOUNTAINS;
             if (worldInfo.TransitionStep == 2) {
-                retval.Texture = assetManager.get("backgrounds/mountains_right.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/mountains_right.jpg", Texture.class);
             } else if (worldInfo.TransitionStep == 1) {
-                retval.Texture = assetManager.get("backgrounds/mountains_left.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/mountains_left.jpg", Texture.class);
             } else {
-                retval.Texture = assetManager.get("backgrounds/mountains_middle.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/mountains_middle.jpg", Texture.class);
             }
         } else if ((worldInfo.TransitionStep < 2 && worldInfo.activeBackgroundTile.equals("cemetery"))
                 || (worldInfo.TransitionStep == 2 && worldInfo.pastBackgroundTile.equals("cemetery"))) {
-            retval.Zone = 3;
+            zoneTexture.Zone = Zones.CEMETERY;
             if (worldInfo.TransitionStep == 2) {
-                retval.Texture = assetManager.get("backgrounds/cemetery_right.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/cemetery_right.jpg", Texture.class);
             } else if (worldInfo.TransitionStep == 1) {
-                retval.Texture = assetManager.get("backgrounds/cemetery_left.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/cemetery_left.jpg", Texture.class);
             } else {
-                retval.Texture = assetManager.get("backgrounds/cemetery_middle.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/cemetery_middle.jpg", Texture.class);
             }
         } else if ((worldInfo.TransitionStep < 2 && worldInfo.activeBackgroundTile.equals("battlefield"))
                 || (worldInfo.TransitionStep == 2 && worldInfo.pastBackgroundTile.equals("battlefield"))) {
-            retval.Zone = 4;
+            zoneTexture.Zone = Zones.BATTLEFIELD;
             if (worldInfo.TransitionStep == 2) {
-                retval.Texture = assetManager.get("backgrounds/battlefield_right.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/battlefield_right.jpg", Texture.class);
             } else if (worldInfo.TransitionStep == 1) {
-                retval.Texture = assetManager.get("backgrounds/battlefield_left.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/battlefield_left.jpg", Texture.class);
             } else {
-                retval.Texture = assetManager.get("backgrounds/battlefield_middle.jpg", Texture.class);
+                zoneTexture.Texture = assetManager.get("backgrounds/battlefield_middle.jpg", Texture.class);
             }
         }
 
-        return retval;
+        return zoneTexture;
     }
 
     /**
@@ -461,7 +462,7 @@ public class BackgroundManager {
         isInDungeon = !isInDungeon;
 
         if (isInDungeon) {
-            worldInfo.activeZone = 5;
+            worldInfo.activeZone = Zones.DUNGEON;
         }
 
         roadTextures.clear();

@@ -122,7 +122,7 @@ public class BattleUIManager {
         final Texture levelBoxTexture = assetManager.get("ui/level_box_battle.png");
         // The panel spans the full screen width and keeps the texture's aspect ratio. For example,
         // a 1920×300 texture gives a ratio of 6.4, so a 1280-wide screen gets a 200-high panel.
-        final float bottomPanelRatio = (float)bottomPanelTexture.getWidth() / (float)bottomPanelTexture.getHeight();
+        final float bottomPanelRatio = (float) bottomPanelTexture.getWidth() / bottomPanelTexture.getHeight();
         final float panelHeight = ScreenObjectSizes.SCREEN_WIDTH / bottomPanelRatio;
 
         final float panelStatsBlockWidth = ScreenObjectSizes.SCREEN_WIDTH * 0.110f;
@@ -145,7 +145,7 @@ public class BattleUIManager {
         final float avatarLeftEnemy = ScreenObjectSizes.SCREEN_WIDTH - avatarLeft - avatarSize;
         final float avatarBot = panelHeight * 0.325f;
 
-        final float tWrapRatio = (float)topWrapperTexture.getWidth() / (float)topWrapperTexture.getHeight();
+        final float tWrapRatio = (float) topWrapperTexture.getWidth() / topWrapperTexture.getHeight();
         final float tWrapWidth = ScreenObjectSizes.SCREEN_WIDTH * 0.200f;
         final float tWrapHeight = tWrapWidth / tWrapRatio;
         final float tWrapX = ScreenObjectSizes.SCREEN_WIDTH * 0.5f - tWrapWidth * 0.5f;
@@ -216,7 +216,7 @@ public class BattleUIManager {
         final Texture guardIconTexture = assetManager.get("ui/icon_guard.png");
         final Texture guardIconActiveTexture = assetManager.get("ui/icon_guard_active.png");
 
-        final float iconRatio = ((float)attackIconTexture.getWidth() / (float)attackIconTexture.getHeight());
+        final float iconRatio = ((float) attackIconTexture.getWidth() / attackIconTexture.getHeight());
         final float iconHeight = panelHeight * 0.55f;
         final float iconWidth = iconHeight * iconRatio;
 
@@ -257,7 +257,7 @@ public class BattleUIManager {
 
         final Texture arrowActiveTexture = assetManager.get("ui/arrow_active.png");
         final Texture arrowEnemyActiveTexture = assetManager.get("ui/arrow_active_enemy.png");
-        final float arrowRatio = ((float)arrowActiveTexture.getWidth() / (float)arrowActiveTexture.getHeight());
+        final float arrowRatio = ((float) arrowActiveTexture.getWidth() / arrowActiveTexture.getHeight());
         // The arrow is sized from the texture's own height times the character scale factor, not
         // from the panel.
         final float arrowHeight = ScreenObjectSizes.CHARACTER_SCALE_FACTOR * arrowActiveTexture.getHeight();
@@ -279,7 +279,7 @@ public class BattleUIManager {
         activeArrow.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(0, arrowTweenAmount, arrowTweenDuration), Actions.moveBy(0, -arrowTweenAmount, arrowTweenDuration))));
 
         final Texture abilityPanelTexture = assetManager.get("ui/ability_panel.png");
-        final float abilityPanelRatio = ((float)abilityPanelTexture.getWidth() / (float)abilityPanelTexture.getHeight());
+        final float abilityPanelRatio = ((float) abilityPanelTexture.getWidth() / abilityPanelTexture.getHeight());
         final float abilityPanelWidth = ScreenObjectSizes.SCREEN_WIDTH * 0.80f;
         final float abilityPanelHeight = abilityPanelWidth / abilityPanelRatio;
         abilityPanelLeft = ScreenObjectSizes.SCREEN_WIDTH * 0.5f - abilityPanelWidth * 0.5f;
@@ -376,7 +376,7 @@ public class BattleUIManager {
 
         final Texture retreatBtnTexture = assetManager.get("ui/icon_retreat.png");
         final Texture retreatButtonActiveTexture = assetManager.get("ui/icon_retreat_active.png");
-        final float retreatButtonRatio = ((float)retreatBtnTexture.getWidth() / (float)retreatBtnTexture.getHeight());
+        final float retreatButtonRatio = ((float) retreatBtnTexture.getWidth() / retreatBtnTexture.getHeight());
         final float retreatButtonHeight = tWrapHeight * 0.80f;
         final float retreatButtonWidth = retreatButtonHeight * retreatButtonRatio;
         final Actor retreatBtn = new Actor(){
@@ -420,7 +420,7 @@ public class BattleUIManager {
 
         final Texture inventoryBtnTexture = assetManager.get("ui/icon_inventory.png");
         final Texture inventoryButtonActiveTexture = assetManager.get("ui/icon_inventory_active.png");
-        final float inventoryButtonRatio = ((float)inventoryBtnTexture.getWidth() / (float)inventoryBtnTexture.getHeight());
+        final float inventoryButtonRatio = ((float) inventoryBtnTexture.getWidth() / inventoryBtnTexture.getHeight());
         final float inventoryButtonHeight = tWrapHeight * 0.80f;
         final float inventoryButtonWidth = inventoryButtonHeight * inventoryButtonRatio;
         final Actor inventoryBtn = new Actor(){

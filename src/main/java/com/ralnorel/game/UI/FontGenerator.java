@@ -31,16 +31,16 @@ public class FontGenerator {
      */
     public void loadBasicFont() {
 
-        FreetypeFontLoader.FreeTypeFontLoaderParameter statsFontParam = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+        FreetypeFontLoader.FreeTypeFontLoaderParameter basicFontParam = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
 
-        statsFontParam.fontFileName = "fonts/sansation_bold.ttf";
-        statsFontParam.fontParameters = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        statsFontParam.fontParameters.size = Fonts.END_BATTLE_STATS_SIZE_PIXELS;
-        statsFontParam.fontParameters.color = Color.WHITE;
+        basicFontParam.fontFileName = "fonts/sansation_bold.ttf";
+        basicFontParam.fontParameters = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        basicFontParam.fontParameters.size = Fonts.END_BATTLE_STATS_SIZE_PIXELS;
+        basicFontParam.fontParameters.color = Color.WHITE;
         // The key is only an asset name, and the TTF actually read is fontFileName. This key
         // differs from "endBattleStatsFont.ttf", so the same size and colour is cached as a
         // second, separate BitmapFont.
-        assetManager.load("basicFont.ttf", BitmapFont.class, statsFontParam);
+        assetManager.load("basicFont.ttf", BitmapFont.class, basicFontParam);
 
     }
 

@@ -12,6 +12,9 @@ import com.ralnorel.game.Actors.UI.DiamondNotification;
 import com.ralnorel.game.Actors.UI.JournalPanel;
 import com.ralnorel.game.Actors.UI.QuestNotification;
 import com.ralnorel.game.Actors.UI.ShopPanel;
+import com.ralnorel.game.Constants.InventoryContexts;
+import com.ralnorel.game.Constants.ItemSubTypes;
+import com.ralnorel.game.Constants.ItemTypes;
 import com.ralnorel.game.Constants.ScreenObjectSizes;
 import com.ralnorel.game.Constants.UIAssets;
 import com.ralnorel.game.Helpers.AssetsHelper;
@@ -305,7 +308,7 @@ public class WorldUIManager {
                 if (inventoryIconActive) {
                     setInventoryListener();
                     if (uiActors.characterPanel.isVisible()) {
-                        uiActors.inventoryPanel.setInventoryContext(1);
+                        uiActors.inventoryPanel.setInventoryContext(InventoryContexts.CHARACTER_PANEL_OPEN);
                         setInventoryItemsEquippable();
                     } else {
                         clearInventoryContex();
@@ -394,7 +397,7 @@ public class WorldUIManager {
         inventoryPanel.setupTabButtons();
 
         InventoryPanel lootPanel = new InventoryPanel(fontGenerator, assetManager, preferences);
-        lootPanel.setInventoryContext(3);
+        lootPanel.setInventoryContext(InventoryContexts.LOOT_PANEL);
         lootPanel.setVisible(false);
         // The loot panel and the character panel share the same bounds, one panel width to the
         // left of the inventory.
@@ -928,7 +931,7 @@ public class WorldUIManager {
      * Requires playerInfo. It resets the inventory to context 0 and the full item list.
      */
     private void clearInventoryContex() {
-        uiActors.inventoryPanel.setInventoryContext(0);
+        uiActors.inventoryPanel.setInventoryContext(InventoryContexts.NO_PANEL_OPEN);
         uiActors.inventoryPanel.setInventoryItems(playerInfo.Items);
     }
 
@@ -952,7 +955,7 @@ public class WorldUIManager {
 
             @Override
             public void itemUsed(ItemData item) {
-                if (item.ItemType == 5) {
+                if (item.ItemType == ItemTypes.LOOTBOX) {
                     openLootbox(item);
                 } else {
                     // In this mode there is no selected character, so the character id passed on
@@ -1014,7 +1017,7 @@ public class WorldUIManager {
             public void itemUsed(ItemData item) {
                 // Type 5 items go to openLootbox in both inventory modes. All other items are
                 // forwarded with the selected character's Id, then the stats view is refreshed.
-                if (item.ItemType == 5) {
+                if (item.ItemType == ItemTypes.LOOTBOX) {
                     openLootbox(item);
                 } else {
                     if (itemUsedListener != null) {
@@ -1036,7 +1039,7 @@ public class WorldUIManager {
     }
 
     private void setInventoryItemsEquippable() {
-        uiActors.inventoryPanel.setInventoryContext(1);
+        uiActors.inventoryPanel.setInventoryContext(InventoryContexts.CHARACTER_PANEL_OPEN);
         uiActors.inventoryPanel.setCharacterData(uiActors.characterPanel.getCharacterData());
         uiActors.inventoryPanel.setInventoryItems(playerInfo.Items);
         setInventoryListener();
@@ -1055,9 +1058,9 @@ public class WorldUIManager {
         ArrayList<ItemData> itemsToGive = new ArrayList<>();
         // Subtype 7 adds one blessed item and subtype 8 adds two; other subtypes add none. Three
         // random picks always follow, so subtype 8 yields 5 items.
-        if(item.ItemSubType == 7){
+        if(item.ItemSubType == ItemSubTypes.NORMAL_LOOTBOX){
             itemsToGive.add(ServiceDummy.getBlessedItem(maxLevel, randomizer));
-        }else if(item.ItemSubType == 8){
+        }else if(item.ItemSubType == ItemSubTypes.PREMIUM_LOOTBOX){
             itemsToGive.add(ServiceDummy.getBlessedItem(maxLevel, randomizer));
             itemsToGive.add(ServiceDummy.getBlessedItem(maxLevel, randomizer));
         }

@@ -6,7 +6,10 @@ import com.ralnorel.game.Actors.SkillBlock;
 import com.ralnorel.game.Actors.UI.AlertDialog;
 import com.ralnorel.game.Constants.CharacterAssets;
 import com.ralnorel.game.Constants.CharacterState;
+import com.ralnorel.game.Constants.GameWorldViews;
+import com.ralnorel.game.Constants.InventoryContexts;
 import com.ralnorel.game.Constants.ScreenObjectSizes;
+import com.ralnorel.game.Constants.SkillTypes;
 import com.ralnorel.game.Helpers.DamageCalculator;
 import com.ralnorel.game.Helpers.FontHelper;
 import com.ralnorel.game.Helpers.GameRewardsHelper;
@@ -194,7 +197,7 @@ public class BattleViewLogic {
 
             @Override
             public void onInventory() {
-                gameWorldStage.getWorldUiManager().getUiActors().inventoryPanel.setInventoryContext(4);
+                gameWorldStage.getWorldUiManager().getUiActors().inventoryPanel.setInventoryContext(InventoryContexts.CONSUMABLES_ONLY);
                 gameWorldStage.getWorldUiManager().getUiActors().inventoryPanel.setVisible(!gameWorldStage.getWorldUiManager().getUiActors().inventoryPanel.isVisible());
             }
         });
@@ -251,7 +254,7 @@ public class BattleViewLogic {
         battleUiManager.setPlayerAttacking(false);
         currentTurnCharacter.executeSkillAndConsumeEnergy(roundsPassed);
 
-        if(currentTurnCharacter.getActiveSkill().SkillType == 4) {
+        if(currentTurnCharacter.getActiveSkill().SkillType == SkillTypes.TARGET_ALLIED_PARTY) {
             final ArrayList<Character> party = (playerTurn) ? playerCharacters : enemyCharacters;
             for(final Character ch : party) {
                 ch.buffCharacter(currentTurnCharacter.getSkillDuration(), currentTurnCharacter.getActiveSkill(), roundsPassed, new EventCompleteListener() {
@@ -321,7 +324,7 @@ public class BattleViewLogic {
         defender.toFront();
 
         // Zoom characters
-        if(attacker.getActiveSkill().SkillType != 2) {
+        if(attacker.getActiveSkill().SkillType != SkillTypes.TARGET_ENEMY_PARTY) {
             attacker.addAction(Actions.scaleTo(ScreenObjectSizes.CHARACTER_ZOOM_SCALE_FACTOR, ScreenObjectSizes.CHARACTER_ZOOM_SCALE_FACTOR, 1.0f));
             defender.addAction(Actions.scaleTo(ScreenObjectSizes.CHARACTER_ZOOM_SCALE_FACTOR, ScreenObjectSizes.CHARACTER_ZOOM_SCALE_FACTOR, 1.0f));
             attacker.addAction(Actions.moveTo(getCharacterClashPosition(attacker, true), ScreenObjectSizes.CHARACTER_POSITION_FROM_BOTTOM, 1.0f));
@@ -344,7 +347,7 @@ public class BattleViewLogic {
 
         // calculate damage locally unless it was received from the pvp opponent
         if(!pvpEncounter || isSimulation || playerTurn) {
-            if (attacker.getActiveSkill().SkillType != 2) {
+            if (attacker.getActiveSkill().SkillType != SkillTypes.TARGET_ENEMY_PARTY) {
                 DamageToEnemy dmgToEnemy = DamageCalculator.calculateDamage(attacker, defender, attacker.getActiveSkill());
                 dmgToEnemy.SkillIndex = currentTurnCharacter.getCharacterData().Skills.indexOf(currentTurnCharacter.getActiveSkill());
                 dmgToEnemy.TargetCharacterIndex = enemyCharacters.indexOf(defender);
@@ -374,7 +377,7 @@ public class BattleViewLogic {
                 defender.onHitByEnemy(CharacterState.getAttackHitTime(attacker.getName(), attacker.getActiveSkill().Skill), new EventCompleteListener() {
                     @Override
                     public void eventComplete() {
-                        if(attacker.getActiveSkill().SkillType != 2) {
+                        if(attacker.getActiveSkill().SkillType != SkillTypes.TARGET_ENEMY_PARTY) {
                             defender.damageHealth(list.get(0), roundsPassed);
                             SoundsHelper.playSound(preferences, assetManager, (attacker.getCharacterData().IsManaUser) ? "music/sounds/magic_hit.wav" : "music/sounds/sword_hit.wav", false);
                             battleUiManager.setCharacterDescription(attacker);
@@ -428,7 +431,7 @@ public class BattleViewLogic {
                         stage.addAction(Actions.delay(attacker.getSkillDuration(), new Action() {
                             @Override
                             public boolean act(float delta) {
-                                if(attacker.getActiveSkill().SkillType != 2) {
+                                if(attacker.getActiveSkill().SkillType != SkillTypes.TARGET_ENEMY_PARTY) {
                                     attacker.setScale(ScreenObjectSizes.getCharacterScaleFactor(attacker.getName()));
                                     defender.setScale(ScreenObjectSizes.getCharacterScaleFactor(defender.getName()));
                                     attacker.resetPosition();
@@ -483,8 +486,8 @@ public class BattleViewLogic {
         stage.addAction(Actions.delay(1.0f, new Action() {
             @Override
             public boolean act(float delta) {
-                if(skill.SkillType == 3 || skill.SkillType == 4 || skill.SkillType == 5) {
-                    buffAllies(skill.SkillType == 5 ? currentTurnCharacter : alliedCharacter);
+                if(skill.SkillType == SkillTypes.TARGET_SINGLE_ALLY || skill.SkillType == SkillTypes.TARGET_ALLIED_PARTY || skill.SkillType == SkillTypes.TARGET_SELF) {
+                    buffAllies(skill.SkillType == SkillTypes.TARGET_SELF ? currentTurnCharacter : alliedCharacter);
                 } else {
                     clashEnemies(currentTurnCharacter, playerCharacter);
                 }
@@ -707,13 +710,13 @@ public class BattleViewLogic {
 
     private void setTargetableIndicators(CharacterSkill skill) {
         clearTargetableIndicators();
-        if(skill.SkillType == 1 || skill.SkillType == 2) {
+        if(skill.SkillType == SkillTypes.TARGET_SINGLE_ENEMY || skill.SkillType == SkillTypes.TARGET_ENEMY_PARTY) {
             for(Character character : enemyCharacters) {
                 if(!character.isDead()) character.setTargetable(true);
             }
-        } else if(skill.SkillType == 5) {
+        } else if(skill.SkillType == SkillTypes.TARGET_SELF) {
             currentTurnCharacter.setTargetable(true);
-        } else if(skill.SkillType == 3 || skill.SkillType == 4) {
+        } else if(skill.SkillType == SkillTypes.TARGET_SINGLE_ALLY || skill.SkillType == SkillTypes.TARGET_ALLIED_PARTY) {
             for(Character character : playerCharacters) {
                 if(!character.isDead()) character.setTargetable(true);
             }
@@ -834,7 +837,7 @@ public class BattleViewLogic {
 
     public void continuePostBattle() {
         roundsPassed = 0.0f;
-        gameWorldStage.setActiveView(1);
+        gameWorldStage.setActiveView(GameWorldViews.WORLD_VIEW);
         gameWorldStage.getWorldView().setLootables(lootDropped);
         gameWorldStage.getWorldView().restorePartyMembers();
         if(isTournamentMatch) {
@@ -850,7 +853,7 @@ public class BattleViewLogic {
         if(data[0].SkillIndex < 0 || data[0].SkillIndex >= currentTurnCharacter.getCharacterData().Skills.size()) return;
         if(data[0].TargetCharacterIndex < 0 || data[0].TargetCharacterIndex >= playerCharacters.size()) return;
         CharacterSkill skill = currentTurnCharacter.getCharacterData().Skills.get(data[0].SkillIndex);
-        if(skill.SkillType == 2 && data.length < playerCharacters.size()) return;
+        if(skill.SkillType == SkillTypes.TARGET_ENEMY_PARTY && data.length < playerCharacters.size()) return;
         currentTurnCharacter.setActiveSkill(skill);
         pvpDamages = data;
         clashEnemies(currentTurnCharacter, playerCharacters.get(playerCharacters.size() - 1 - data[0].TargetCharacterIndex));

@@ -6,6 +6,8 @@ import com.ralnorel.game.Actors.Chest;
 import com.ralnorel.game.Actors.Lootbag;
 import com.ralnorel.game.Actors.Portal;
 import com.ralnorel.game.Actors.UI.AlertDialog;
+import com.ralnorel.game.Constants.GameSettings;
+import com.ralnorel.game.Constants.GameWorldViews;
 import com.ralnorel.game.Constants.ItemSettings;
 import com.ralnorel.game.Constants.ScreenObjectSizes;
 import com.ralnorel.game.Helpers.EncountersHelper;
@@ -46,7 +48,7 @@ public class WorldViewLogic {
     private float cameraMovedX = 0;
     private boolean moveParty = false;
 
-    private int stepsUpdateServer = 20;
+    private int stepsUpdateServer = GameSettings.UPDATE_SERVER_AFTER_STEPS;
     private int currentStep = 0;
 
     private float lastEncounterAtStep = 0;
@@ -92,11 +94,11 @@ public class WorldViewLogic {
 
         //reset event steps
         if(playerInfo.WorldLocation.StepsBeforePortal == 0)
-            playerInfo.WorldLocation.StepsBeforePortal = 100;
+            playerInfo.WorldLocation.StepsBeforePortal = GameSettings.SHOW_DUNGEON_PORTAL_AFTER_STEPS;
         if(playerInfo.WorldLocation.StepsBeforeChest == 0)
-            playerInfo.WorldLocation.StepsBeforeChest = 40;
+            playerInfo.WorldLocation.StepsBeforeChest = GameSettings.CREATE_CHEST_AFTER_STEPS;
         if(playerInfo.WorldLocation.StepsBeforeDiamond == 0)
-            playerInfo.WorldLocation.StepsBeforeDiamond = 80;
+            playerInfo.WorldLocation.StepsBeforeDiamond = GameSettings.SHOW_DIAMONDS_AFTER_STEPS;
 
         worldUiManager.setCurrentWorldStep(playerInfo.Steps);
         worldUiManager.setItemUsedListener(new ItemUsedListener() {
@@ -257,7 +259,7 @@ public class WorldViewLogic {
                         if(playerInfo.WorldLocation.StepsBeforeDiamond == 0){
 
                             //reset steps for next diamond
-                            playerInfo.WorldLocation.StepsBeforeDiamond = 80;
+                            playerInfo.WorldLocation.StepsBeforeDiamond = GameSettings.SHOW_DIAMONDS_AFTER_STEPS;
 
                             worldUiManager.showFreeDiamonds();
                         }
@@ -266,7 +268,7 @@ public class WorldViewLogic {
                         // every step.
                         if(stepsUpdateServer == 0) {
 
-                            stepsUpdateServer = 20;
+                            stepsUpdateServer = GameSettings.UPDATE_SERVER_AFTER_STEPS;
 
                             //update the server with new steps
                             gameWorldStage.updatePlayerPartyInfo(false);
@@ -275,7 +277,7 @@ public class WorldViewLogic {
                         if(playerInfo.WorldLocation.StepsBeforeChest == 0){
 
                             //reset steps to spawn chest
-                            playerInfo.WorldLocation.StepsBeforeChest = 40;
+                            playerInfo.WorldLocation.StepsBeforeChest = GameSettings.CREATE_CHEST_AFTER_STEPS;
                             createChest();
                         }
 
@@ -286,14 +288,14 @@ public class WorldViewLogic {
                         if(!backgroundManager.isInDungeon() && playerInfo.WorldLocation.StepsBeforePortal == 0 || backgroundManager.isInDungeon() && stepsInDungeonRemaining == 0) {
 
                             //reset steps to spawn portal
-                            playerInfo.WorldLocation.StepsBeforePortal = 100;
+                            playerInfo.WorldLocation.StepsBeforePortal = GameSettings.SHOW_DUNGEON_PORTAL_AFTER_STEPS;
 
                             //the portal is an exit when the dungeon steps are used up
                             showPortal(backgroundManager.isInDungeon() && stepsInDungeonRemaining == 0);
 
                             // an exit portal walked past comes again after another 50 steps
                             if(backgroundManager.isInDungeon())
-                                stepsInDungeonRemaining = 50;
+                                stepsInDungeonRemaining = GameSettings.MAX_STEPS_IN_DUNGEON;
                         }
 
                         worldUiManager.setCurrentWorldStep(playerInfo.Steps);
@@ -515,7 +517,7 @@ public class WorldViewLogic {
                                 // Entering a dungeon gives 50 steps before the exit portal
                                 // appears.
                                 if (backgroundManager.isInDungeon())
-                                    stepsInDungeonRemaining = 50;
+                                    stepsInDungeonRemaining = GameSettings.MAX_STEPS_IN_DUNGEON;
 
                                 portal.remove();
 
@@ -624,7 +626,7 @@ public class WorldViewLogic {
             gameWorldStage.getBattleView().setPvpEncounter(false, false);
             gameWorldStage.getBattleView().setClashingParties(playerParty, enemyParty);
             // View 2 is the battle view; battle positions are recorded right after switching.
-            gameWorldStage.setActiveView(2);
+            gameWorldStage.setActiveView(GameWorldViews.BATTLE_VIEW);
 
             for(Character playerCharacter: playerParty)
                 playerCharacter.updateStartingBattleX();
