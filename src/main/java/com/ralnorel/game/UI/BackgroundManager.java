@@ -156,9 +156,9 @@ public class BackgroundManager {
 
                     // Battlefield and cemetery tiles get a foreground overlay drawn over the tile
                     // but under the road.
-                    if (environmentZones.get(i) == 4) {
+                    if (environmentZones.get(i) == Zones.BATTLEFIELD) {
                         batch.draw(assetManager.get("backgrounds/battlefield_fg.png", Texture.class), environmentOffsets.get(i), environmentBotPos, environmentWidth, environmentHeight);
-                    } else if (environmentZones.get(i) == 3) {
+                    } else if (environmentZones.get(i) == Zones.CEMETERY) {
                         batch.draw(assetManager.get("backgrounds/cemetery_fg.png", Texture.class), environmentOffsets.get(i), environmentBotPos, environmentWidth, environmentHeight);
                     }
 

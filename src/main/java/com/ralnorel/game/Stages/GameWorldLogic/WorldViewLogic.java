@@ -212,7 +212,7 @@ public class WorldViewLogic {
 
                 // Any view other than 1 stops the walk, but only walking characters are switched
                 // to idle, so other states are left alone.
-                if(gameWorldStage.getActiveView() != 1){
+                if(gameWorldStage.getActiveView() != GameWorldViews.WORLD_VIEW){
 
                     for(Character playerCharacter : playerParty) {
                         if(playerCharacter.getCharacterState().equals("walk"))
@@ -453,7 +453,7 @@ public class WorldViewLogic {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                     //if we are in the battle view, do not open chests
-                    if (gameWorldStage.getActiveView() == 2) {
+                    if (gameWorldStage.getActiveView() == GameWorldViews.BATTLE_VIEW) {
 
                         return true;
                     }
@@ -483,7 +483,7 @@ public class WorldViewLogic {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                 //if we are in the battle view, do not go in the portal
-                if (gameWorldStage.getActiveView() == 2 || portal.isActivated()) {
+                if (gameWorldStage.getActiveView() == GameWorldViews.BATTLE_VIEW || portal.isActivated()) {
 
                     return true;
                 }
@@ -560,7 +560,7 @@ public class WorldViewLogic {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                 //if we are in the battle view, do not open chests
-                if(gameWorldStage.getActiveView() == 2) {
+                if(gameWorldStage.getActiveView() == GameWorldViews.BATTLE_VIEW) {
 
                     return true;
                 }
