@@ -1,6 +1,7 @@
 package com.ralnorel.game.Actors;
 
 import com.ralnorel.game.Constants.EnergyTypes;
+import com.ralnorel.game.Constants.Fonts;
 import com.ralnorel.game.Helpers.FontHelper;
 import com.ralnorel.game.Listeners.SkillSelectedListener;
 import com.ralnorel.game.UI.FontGenerator;
@@ -46,7 +47,7 @@ public class SkillPanel extends Actor {
                 // SP, any other type as blue MP.
                 if (selectedBlock.getSkillData().SkillEnergyCost > 0) {
                     fontGenerator.getFonts().fontAbilityCost.draw(batch,
-                            "Cost: " + (selectedBlock.getSkillData().SkillEnergyType == EnergyTypes.STAMINA ? FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " SP", "#f4e51a") : FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " MP", "#1a6ef4")),
+                            "Cost: " + (selectedBlock.getSkillData().SkillEnergyType == EnergyTypes.STAMINA ? FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " SP", Fonts.STAMINA_ENERGY_COLOR) : FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " MP", Fonts.MANA_ENERGY_COLOR)),
                             descriptionX, getY() + getHeight() * 0.2f, descriptionWidth, 16, false);
                 }
             }
