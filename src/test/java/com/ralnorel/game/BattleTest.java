@@ -46,10 +46,11 @@ public class BattleTest
 
     static <T> T render(Callable<T> call) throws Exception { return onRender(call); }
 
-    /** Every test starts a battle of its own from the world. */
+    /** Every test starts a battle of its own from the world, once an enemy's turn under way has ended. */
     @Before
     public void backToWorld() throws Exception
     {
+        if (world.getActiveView() == 2) awaitPlayersTurn();
         render(new Callable<Void>() { public Void call() {
             if (world.getActiveView() == 2) battle.continuePostBattle();
             return null;
