@@ -81,14 +81,9 @@ public class CharacterPanel extends Group {
 
                             if (x >= itemIconX + xSpacing && x <= (itemIconX + xSpacing) + itemIconSize &&
                                     y >= rowBottomY && y <= rowTopY) {
-                                // The slot counts as filled when an equipped item has its type
-                                // and subtype, as draw() shows it. An empty slot asks the listener
-                                // to open the inventory instead.
-                                boolean slotFilled = false;
-                                for (ItemData item : equippedItems)
-                                    if (item.ItemType == getItemTypeFromIndex(i) && item.ItemSubType == getItemSubTypeFromIndex(i))
-                                        slotFilled = true;
-                                if (slotFilled) {
+                                // The slot counts as filled when draw() shows an item in it. An
+                                // empty slot asks the listener to open the inventory instead.
+                                if (getEquippedItemInSlot(i) != null) {
                                     activeItem = i;
                                 } else {
                                     if (requestInventoryListener != null)
@@ -222,6 +217,16 @@ public class CharacterPanel extends Group {
     private ArrayList<TextGridRow> statsScreenData;
 
     /**
+     * The first equipped item whose type and subtype fit the slot, or null for an empty slot.
+     */
+    private ItemData getEquippedItemInSlot(int index) {
+        for (ItemData item : equippedItems)
+            if (item.ItemType == getItemTypeFromIndex(index) && item.ItemSubType == getItemSubTypeFromIndex(index))
+                return item;
+        return null;
+    }
+
+    /**
      * Slots 0–2 map to type 2, slot 3 to type 1, and anything else to type 3. This must stay in
      * step with getItemSubTypeFromIndex, the placeholders and getSlotTitle.
      */
@@ -323,14 +328,12 @@ public class CharacterPanel extends Group {
                 fontGenerator.getFonts().fontTabTitleText.draw(batch, getSlotTitle(i),
                         itemIconX + xSpacing, rowBottomY + itemIconSize * 1.2f, itemIconSize, Align.center, false);
 
-                for (ItemData item : equippedItems) {
-                    if (item.ItemType == getItemTypeFromIndex(i) && item.ItemSubType == getItemSubTypeFromIndex(i)) {
-                        // item.Icon must already be loaded under "ui/", because AssetManager.get
-                        // does not load on demand.
-                        batch.draw(assetManager.get("ui/" + item.Icon, Texture.class), itemIconX + xSpacing, rowBottomY,
-                                itemIconSize, itemIconSize);
-                        break;
-                    }
+                ItemData item = getEquippedItemInSlot(i);
+                if (item != null) {
+                    // item.Icon must already be loaded under "ui/", because AssetManager.get
+                    // does not load on demand.
+                    batch.draw(assetManager.get("ui/" + item.Icon, Texture.class), itemIconX + xSpacing, rowBottomY,
+                            itemIconSize, itemIconSize);
                 }
 
                 // The highlight is drawn last so it sits over the item icon.
