@@ -48,7 +48,7 @@ public class SkillPanel extends Actor {
                 if (selectedBlock.getSkillData().SkillEnergyCost > 0) {
                     fontGenerator.getFonts().fontAbilityCost.draw(batch,
                             "Cost: " + (selectedBlock.getSkillData().SkillEnergyType == EnergyTypes.STAMINA ? FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " SP", Fonts.STAMINA_ENERGY_COLOR) : FontHelper.getColoredString(selectedBlock.getSkillData().SkillEnergyCost + " MP", Fonts.MANA_ENERGY_COLOR)),
-                            descriptionX, getY() + getHeight() * 0.2f, descriptionWidth, 16, false);
+                            descriptionX, getY() + getHeight() * 0.2f, descriptionWidth, Align.right, false);
                 }
             }
         }

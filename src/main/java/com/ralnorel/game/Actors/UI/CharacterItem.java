@@ -76,6 +76,6 @@ public class CharacterItem extends Actor {
         // on the right.
         fontGenerator.getFonts().fontTabTitleText.draw(batch, FontHelper.getColoredString("Class: " + CharacterClasses.getClassName(data.CharacterClass) + ", Max HP: " + data.MaxHealth + ", Max Energy: " + data.MaxEnergy + ", ATT: " + data.AttackDamage +
                 ", DEF: " + data.Defense + ", CRIT: " + data.CriticalChance + "%", "#fff2d5"), getX() + iconWidth * 1.3f, getY() + getHeight() * 0.55f,
-                getWidth() - iconWidth * 1.4f, 8, true);
+                getWidth() - iconWidth * 1.4f, Align.left, true);
     }
 }
